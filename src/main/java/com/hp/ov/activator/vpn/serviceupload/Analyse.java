@@ -1236,7 +1236,7 @@ public class Analyse {
    void analyseQoSProfiles() {
 	   for (int i=0;i<ad.AllRouterServices.length;i++){
 		   QoS qosData = ad.AllRouterServices[i].QoSData;
-		   HashMap qos_Profiles = qosData.qos_Profiles;
+		   Map qos_Profiles = qosData.qos_Profiles;
 		   for(Iterator ti =qos_Profiles.keySet().iterator(); ti.hasNext(); ) {
 				String keyName = (String) ti.next();
 				QoSProfileData qosPData = (QoSProfileData) qos_Profiles.get(keyName);

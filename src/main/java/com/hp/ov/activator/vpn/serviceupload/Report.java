@@ -41,6 +41,7 @@ public class Report {
             int metaObjectCounter3=0;
             String reason="";
             File r = new File(infile);
+            r.getAbsoluteFile().getParentFile().mkdirs();
             // FileWriter truncates an existing file of the same name. If a query throws before the
             // close below, the writer is never closed and buffered lines may never reach the file.
             out = new BufferedWriter(new FileWriter(r));

@@ -181,7 +181,7 @@ public class JuniperConfFileParser implements ConfFileParser {
 		String[] totalCloseStrings = totalContents.split(closeBlockLabel);
 		String systemBlockLabel = "system {";
 		// A config without a non-empty "system {" block is rejected before the brace check runs.
-		String blockData = ConfigBlock.getConfigBlock(systemBlockLabel, buf.toString());
+		java.util.Vector<ConfigBlock> blockData = ConfigBlock.getConfigBlock(systemBlockLabel, buf.toString());
 		if (blockData == null || blockData.isEmpty()) {
 			UploadLogModule
 					.logError(

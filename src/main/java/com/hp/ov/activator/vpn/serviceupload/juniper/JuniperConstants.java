@@ -116,7 +116,7 @@ public class JuniperConstants {
     public static final int INTERFACE_FP_OUTPUT__VALUEGROUP = 5;
 
     //Aggregated
-    public static String INTERFACE_AGGREGATED = "(\\s*fastether-options\\s\\{\\s*(802.3ad\\s(\\S+);\\s*}))";
+    public static String INTERFACE_AGGREGATED = "(\\s*(?:fast|gig)ether-options\\s\\{\\s*(802.3ad\\s(\\S+);\\s*}))";
     public static final int INTERFACE_AGGREGATED_GROUP = 1;
     public static final int INTERFACE_AGGREGATED_NAME_GROUP = 3;
 

@@ -1,0 +1,3 @@
+-- Stand-in for Oracle's data dictionary view ALL_CONSTRAINTS (constraint names per table, which Compare reads), over H2's INFORMATION_SCHEMA
+CREATE VIEW ALL_CONSTRAINTS AS
+	SELECT CONSTRAINT_NAME, TABLE_NAME FROM INFORMATION_SCHEMA.TABLE_CONSTRAINTS;

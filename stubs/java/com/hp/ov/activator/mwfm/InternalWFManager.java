@@ -1,0 +1,5 @@
+// Stand-in for the workflow engine's internal manager interface.
+package com.hp.ov.activator.mwfm;
+
+public interface InternalWFManager {
+}
