@@ -51,6 +51,6 @@ public class Sh_Customer extends InventoryBean {
 	public void setDbprimarykey(String dbprimarykey) { set("dbprimarykey", dbprimarykey); }
 
 	public String toString() {
-		return describe("Customerid", "Customername", "Marker", "UploadStatus", "DBPrimaryKey");
+		return describe("CustomerId", "Customername", "Marker", "UploadStatus", "DBPrimaryKey");
 	}
 }

@@ -8,6 +8,10 @@ import java.sql.SQLException;
  */
 public class Sh_IPNet extends InventoryBean {
 
+	public static Sh_IPNet[] findAll(Connection con) throws SQLException {
+		return find(con, Sh_IPNet.class, "select * from SH_IPNET order by IPNETADDR");
+	}
+
 	public void store(Connection con) throws SQLException {
 		insert(con, "SH_IPNET", "ipnetaddr", "netmask", "hostmask", "pe1_ipaddr", "ce1_ipaddr", "poolname", "marker",
 				"uploadstatus", "dbprimarykey");
@@ -46,7 +50,7 @@ public class Sh_IPNet extends InventoryBean {
 	public String getDbprimarykey() { return get("dbprimarykey"); }
 
 	public String toString() {
-		return describe("Ipnetaddr", "Netmask", "Hostmask", "Pe1_ipaddr", "Ce1_ipaddr", "Poolname", "Marker",
+		return describe("Ipnetaddr", "Netmask", "Hostmask", "Pe1_ipaddr", "Ce1_ipaddr", "PoolName", "Marker",
 				"UploadStatus", "DBPrimaryKey");
 	}
 }

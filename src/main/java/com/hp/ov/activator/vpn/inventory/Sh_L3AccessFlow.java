@@ -15,6 +15,15 @@ public class Sh_L3AccessFlow extends InventoryBean {
 				+ " and SH_SERVICE.MARKER = ?", marker);
 	}
 
+	/**
+	 * The attachments of the site, or null.
+	 */
+	public static Sh_L3AccessFlow[] findBySiteid(Connection con, String siteid) throws SQLException {
+		return find(con, Sh_L3AccessFlow.class, "select * from SH_L3ACCESSFLOW, SH_ACCESSFLOW, SH_SERVICE"
+				+ " where SH_L3ACCESSFLOW.SERVICEID = SH_ACCESSFLOW.SERVICEID and SH_ACCESSFLOW.SERVICEID = SH_SERVICE.SERVICEID"
+				+ " and SH_ACCESSFLOW.SITEID = ? order by SH_SERVICE.SERVICEID", siteid);
+	}
+
 	public void store(Connection con) throws SQLException {
 		insert(con, "SH_SERVICE", "serviceid", "customerid", "type", "state", "marker", "uploadstatus", "dbprimarykey");
 		insert(con, "SH_ACCESSFLOW", "serviceid", "siteid");
@@ -69,7 +78,7 @@ public class Sh_L3AccessFlow extends InventoryBean {
 	public String getDbprimarykey() { return get("dbprimarykey"); }
 
 	public String toString() {
-		return describe("Serviceid", "Siteid", "Customerid", "Type", "State", "Pe_status", "Ce_status", "Ipnet", "Netmask",
+		return describe("ServiceId", "SiteId", "CustomerId", "Type", "State", "Pe_status", "Ce_status", "Ipnet", "Netmask",
 				"Addressfamily", "Domain_id", "Accessnw_status", "Ce_based_qos", "Marker", "UploadStatus", "DBPrimaryKey");
 	}
 }

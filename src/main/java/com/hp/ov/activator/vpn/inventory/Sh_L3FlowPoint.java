@@ -16,6 +16,15 @@ public class Sh_L3FlowPoint extends InventoryBean {
 				marker);
 	}
 
+	/**
+	 * The PE flow points of the attachment, or null.
+	 */
+	public static Sh_L3FlowPoint[] findByAttachmentid(Connection con, String attachmentid) throws SQLException {
+		return find(con, Sh_L3FlowPoint.class, "select * from SH_L3FLOWPOINT, SH_FLOWPOINT"
+				+ " where SH_L3FLOWPOINT.TERMINATIONPOINTID = SH_FLOWPOINT.TERMINATIONPOINTID and SH_FLOWPOINT.ATTACHMENTID = ?"
+				+ " order by SH_FLOWPOINT.TERMINATIONPOINTID", attachmentid);
+	}
+
 	public void store(Connection con) throws SQLException {
 		insert(con, "SH_FLOWPOINT", "terminationpointid", "attachmentid", "qosprofile_in", "qosprofile_out",
 				"ratelimit_in", "ratelimit_out", "marker", "uploadstatus", "dbprimarykey");
@@ -73,7 +82,7 @@ public class Sh_L3FlowPoint extends InventoryBean {
 	public String getDbprimarykey() { return get("dbprimarykey"); }
 
 	public String toString() {
-		return describe("Terminationpointid", "Attachmentid", "Vrfname", "Protocol", "Pe_interfaceip", "Ce_interfaceip",
+		return describe("TerminationPointID", "AttachmentId", "Vrfname", "Protocol", "Pe_interfaceip", "Ce_interfaceip",
 				"Staticroutes", "Ospf_id", "Soo_configured", "Qosprofile_in", "Qosprofile_out", "Ratelimit_in",
 				"Ratelimit_out", "Marker", "UploadStatus", "DBPrimaryKey");
 	}

@@ -23,6 +23,14 @@ public class Sh_L3VPN extends InventoryBean {
 		return count(con, "select count(*)" + JOIN + " and SH_SERVICE.MARKER = ?" + and(where), marker);
 	}
 
+	/**
+	 * The VPNs of the customer, or null.
+	 */
+	public static Sh_L3VPN[] findByCustomerid(Connection con, String customerid) throws SQLException {
+		return find(con, Sh_L3VPN.class, "select *" + JOIN + " and SH_SERVICE.CUSTOMERID = ? order by SH_SERVICE.SERVICEID",
+				customerid);
+	}
+
 	public void store(Connection con) throws SQLException {
 		insert(con, "SH_SERVICE", "serviceid", "customerid", "servicename", "type", "state", "marker", "uploadstatus",
 				"dbprimarykey");
@@ -68,7 +76,7 @@ public class Sh_L3VPN extends InventoryBean {
 	public void setDbprimarykey(String dbprimarykey) { set("dbprimarykey", dbprimarykey); }
 
 	public String toString() {
-		return describe("Serviceid", "Customerid", "Servicename", "Type", "State", "Vpntopologytype", "Multicast",
+		return describe("ServiceId", "CustomerId", "Servicename", "Type", "State", "Vpntopologytype", "Multicast",
 				"Qosprofile_pe", "Marker", "UploadStatus", "DBPrimaryKey");
 	}
 }

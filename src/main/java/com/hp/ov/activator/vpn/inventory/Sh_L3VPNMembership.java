@@ -9,6 +9,15 @@ import java.sql.SQLException;
  */
 public class Sh_L3VPNMembership extends InventoryBean {
 
+	/**
+	 * The site memberships of the VPN, or null.
+	 */
+	public static Sh_L3VPNMembership[] findByVpnid(Connection con, String vpnid) throws SQLException {
+		return find(con, Sh_L3VPNMembership.class, "select * from SH_L3VPNMEMBERSHIP, SH_VPNMEMBERSHIP"
+				+ " where SH_L3VPNMEMBERSHIP.VPNID = SH_VPNMEMBERSHIP.VPNID and SH_L3VPNMEMBERSHIP.SITEID = SH_VPNMEMBERSHIP.SITEID"
+				+ " and SH_VPNMEMBERSHIP.VPNID = ? order by SH_VPNMEMBERSHIP.SITEID", vpnid);
+	}
+
 	public void store(Connection con) throws SQLException {
 		insert(con, "SH_VPNMEMBERSHIP", "vpnid", "siteid", "marker", "uploadstatus", "dbprimarykey");
 		insert(con, "SH_L3VPNMEMBERSHIP", "vpnid", "siteid", "vpnname", "sitename", "customername");
@@ -41,7 +50,7 @@ public class Sh_L3VPNMembership extends InventoryBean {
 	public String getDbprimarykey() { return get("dbprimarykey"); }
 
 	public String toString() {
-		return describe("Vpnid", "Siteid", "Vpnname", "Sitename", "Customername", "Marker", "UploadStatus",
+		return describe("VPNId", "SiteId", "Vpnname", "Sitename", "Customername", "Marker", "UploadStatus",
 				"DBPrimaryKey");
 	}
 }

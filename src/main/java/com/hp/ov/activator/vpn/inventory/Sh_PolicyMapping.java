@@ -9,6 +9,14 @@ import java.sql.SQLException;
  */
 public class Sh_PolicyMapping extends InventoryBean {
 
+	/**
+	 * The traffic classes of the QoS profile, or null.
+	 */
+	public static Sh_PolicyMapping[] findByProfilename(Connection con, String profilename) throws SQLException {
+		return find(con, Sh_PolicyMapping.class, "select * from SH_POLICYMAPPING where PROFILENAME = ? order by TCLASSNAME",
+				profilename);
+	}
+
 	public void store(Connection con) throws SQLException {
 		insert(con, "SH_POLICYMAPPING", "profilename", "tclassname", "exp", "dscp", "plp", "queuename", "cosname",
 				"position", "percentage", "marker", "uploadstatus", "dbprimarykey");

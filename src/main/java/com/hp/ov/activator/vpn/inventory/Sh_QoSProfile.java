@@ -13,6 +13,10 @@ public class Sh_QoSProfile extends InventoryBean {
 		return count(con, "select count(*) from SH_QOSPROFILE where MARKER = ?", marker);
 	}
 
+	public static Sh_QoSProfile[] findAll(Connection con) throws SQLException {
+		return find(con, Sh_QoSProfile.class, "select * from SH_QOSPROFILE order by QOSPROFILENAME");
+	}
+
 	public void store(Connection con) throws SQLException {
 		insert(con, "SH_QOSPROFILE", "qosprofilename", "peqosprofilename", "profilename_in", "profilename_out",
 				"compliant", "prefix", "layer", "marker", "uploadstatus", "dbprimarykey");

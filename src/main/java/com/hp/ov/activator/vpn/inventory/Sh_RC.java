@@ -9,6 +9,13 @@ import java.sql.SQLException;
  */
 public class Sh_RC extends InventoryBean {
 
+	/**
+	 * The RCs of the VPN, or null.
+	 */
+	public static Sh_RC[] findByL3vpnid(Connection con, String l3vpnid) throws SQLException {
+		return find(con, Sh_RC.class, "select * from SH_RC where L3VPNID = ? order by RCNAME", l3vpnid);
+	}
+
 	public void store(Connection con) throws SQLException {
 		insert(con, "SH_RC", "rcname", "rtexport", "rtimport", "type", "l3vpnid", "marker", "uploadstatus",
 				"dbprimarykey");
@@ -37,6 +44,6 @@ public class Sh_RC extends InventoryBean {
 	public String getDbprimarykey() { return get("dbprimarykey"); }
 
 	public String toString() {
-		return describe("Rcname", "Rtexport", "Rtimport", "Type", "L3vpnid", "Marker", "UploadStatus", "DBPrimaryKey");
+		return describe("RCName", "RTExport", "RTImport", "Type", "L3VPNId", "Marker", "UploadStatus", "DBPrimaryKey");
 	}
 }

@@ -8,6 +8,14 @@ import java.sql.SQLException;
  */
 public class Sh_RCMembership extends InventoryBean {
 
+	/**
+	 * The VRFs taking part in the RC, or null.
+	 */
+	public static Sh_RCMembership[] findByRcname(Connection con, String rcname) throws SQLException {
+		return find(con, Sh_RCMembership.class, "select * from SH_RCMEMBERSHIP where RCNAME = ? order by VRFNAME, NE_ID",
+				rcname);
+	}
+
 	public void store(Connection con) throws SQLException {
 		insert(con, "SH_RCMEMBERSHIP", "rcname", "vrfname", "ne_id", "marker", "uploadstatus", "dbprimarykey");
 	}
@@ -33,6 +41,6 @@ public class Sh_RCMembership extends InventoryBean {
 	public String getDbprimarykey() { return get("dbprimarykey"); }
 
 	public String toString() {
-		return describe("Rcname", "Vrfname", "Ne_id", "Marker", "UploadStatus", "DBPrimaryKey");
+		return describe("RCName", "Vrfname", "NE_ID", "Marker", "UploadStatus", "DBPrimaryKey");
 	}
 }

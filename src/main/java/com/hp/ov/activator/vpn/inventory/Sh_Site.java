@@ -14,6 +14,14 @@ public class Sh_Site extends InventoryBean {
 				+ " and SH_SERVICE.MARKER = ?", marker);
 	}
 
+	/**
+	 * The sites of the customer, or null.
+	 */
+	public static Sh_Site[] findByCustomerid(Connection con, String customerid) throws SQLException {
+		return find(con, Sh_Site.class, "select * from SH_SITE, SH_SERVICE where SH_SITE.SERVICEID = SH_SERVICE.SERVICEID"
+				+ " and SH_SERVICE.CUSTOMERID = ? order by SH_SERVICE.SERVICEID", customerid);
+	}
+
 	public void store(Connection con) throws SQLException {
 		insert(con, "SH_SERVICE", "serviceid", "customerid", "servicename", "type", "state", "marker", "uploadstatus",
 				"dbprimarykey");
@@ -60,7 +68,7 @@ public class Sh_Site extends InventoryBean {
 	public void setDbprimarykey(String dbprimarykey) { set("dbprimarykey", dbprimarykey); }
 
 	public String toString() {
-		return describe("Serviceid", "Customerid", "Servicename", "Type", "State", "Managed", "Siteoforigin", "Comments",
+		return describe("ServiceId", "CustomerId", "Servicename", "Type", "State", "Managed", "SiteOfOrigin", "Comments",
 				"Ospf_area", "Remoteasn", "Marker", "UploadStatus", "DBPrimaryKey");
 	}
 }

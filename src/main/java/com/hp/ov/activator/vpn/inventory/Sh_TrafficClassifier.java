@@ -13,6 +13,10 @@ public class Sh_TrafficClassifier extends InventoryBean {
 		return count(con, "select count(*) from SH_TCLASSIFIER where MARKER = ?", marker);
 	}
 
+	public static Sh_TrafficClassifier[] findAll(Connection con) throws SQLException {
+		return find(con, Sh_TrafficClassifier.class, "select * from SH_TCLASSIFIER order by NAME");
+	}
+
 	public void store(Connection con) throws SQLException {
 		insert(con, "SH_TCLASSIFIER", "name", "filter", "dscps", "layer", "compliant", "marker", "uploadstatus",
 				"dbprimarykey");

@@ -8,6 +8,10 @@ import java.sql.SQLException;
  */
 public class Sh_VRF extends InventoryBean {
 
+	public static Sh_VRF[] findAll(Connection con) throws SQLException {
+		return find(con, Sh_VRF.class, "select * from SH_VRF order by VRFNAME, NE_ID");
+	}
+
 	public void store(Connection con) throws SQLException {
 		insert(con, "SH_VRF", "vrfname", "ne_id", "rd", "marker", "uploadstatus", "dbprimarykey");
 	}
@@ -34,6 +38,6 @@ public class Sh_VRF extends InventoryBean {
 	public String getDbprimarykey() { return get("dbprimarykey"); }
 
 	public String toString() {
-		return describe("Vrfname", "Ne_id", "Rd", "Marker", "UploadStatus", "DBPrimaryKey");
+		return describe("Vrfname", "NE_ID", "RD", "Marker", "UploadStatus", "DBPrimaryKey");
 	}
 }

@@ -1275,7 +1275,7 @@ public class Commit extends DefaultHandler
 			coAddress = (String) invokeGetMethod("Qosprofile_ce");
 			// When no CE profile is set, the PE profile is read instead. The value is not placed
 			// in crmParamMap.
-			if ((coAddress.equals(null)) || (coAddress.equals("null")) || (coAddress.equals("")))
+			if ((coAddress == null) || (coAddress.equals("null")) || (coAddress.equals("")))
 			{
 				coAddress = (String) invokeGetMethod("Qosprofile_pe");
 			}
