@@ -36,16 +36,16 @@ public class L3VPN extends InventoryBean {
 	public String getQosprofile_pe() { return get("qosprofile_pe"); }
 	public void setQosprofile_pe(String qosprofile_pe) { set("qosprofile_pe", qosprofile_pe); }
 
+	/** Read for the CRM parameters; the upload finds no CE profile, so it is null. */
 	public String getQosprofile_ce() { return get("qosprofile_ce"); }
-	public void setQosprofile_ce(String qosprofile_ce) { set("qosprofile_ce", qosprofile_ce); }
 
 	public void store(Connection con) throws SQLException {
 		insert(con, "V_SERVICE", "serviceid", "customerid", "servicename", "type", "state", "comments");
-		insert(con, "V_L3VPN", "serviceid", "vpntopologytype", "multicast", "qosprofile_pe", "qosprofile_ce");
+		insert(con, "V_L3VPN", "serviceid", "vpntopologytype", "multicast", "qosprofile_pe");
 	}
 
 	public String toString() {
 		return describe("Serviceid", "Customerid", "Servicename", "Type", "State", "Vpntopologytype", "Multicast",
-				"Qosprofile_pe", "Qosprofile_ce");
+				"Qosprofile_pe");
 	}
 }
