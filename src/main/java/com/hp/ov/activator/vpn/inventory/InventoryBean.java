@@ -28,6 +28,15 @@ public abstract class InventoryBean {
 		values.put(column, value == null ? null : value.toString());
 	}
 
+	/**
+	 * Sets the two columns of a key "first||second", split at its last "||".
+	 */
+	protected void setKey(String key, String first, String second) {
+		int index = key.lastIndexOf("||");
+		set(first, key.substring(0, index));
+		set(second, key.substring(index + 2));
+	}
+
 	protected boolean getBoolean(String column) {
 		return Boolean.parseBoolean(values.get(column));
 	}

@@ -18,9 +18,7 @@ public class L3VPNMembership extends InventoryBean {
 	 * The key "vpnid||siteid", split at its last "||".
 	 */
 	public void setPrimaryKey(String key) {
-		int index = key.lastIndexOf("||");
-		set("vpnid", key.substring(0, index));
-		set("siteid", key.substring(index + 2));
+		setKey(key, "vpnid", "siteid");
 	}
 
 	public void store(Connection con) throws SQLException {

@@ -21,9 +21,7 @@ public class RCMembership extends InventoryBean {
 	 * The key "rcname||vrfname", split at its last "||".
 	 */
 	public void setPrimaryKey(String key) {
-		int index = key.lastIndexOf("||");
-		set("rcname", key.substring(0, index));
-		set("vrfname", key.substring(index + 2));
+		setKey(key, "rcname", "vrfname");
 	}
 
 	/**

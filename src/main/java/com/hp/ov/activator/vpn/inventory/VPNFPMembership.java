@@ -18,9 +18,7 @@ public class VPNFPMembership extends InventoryBean {
 	 * The key "vpnid||flowpointid", split at its last "||".
 	 */
 	public void setPrimaryKey(String key) {
-		int index = key.lastIndexOf("||");
-		set("vpnid", key.substring(0, index));
-		set("flowpointid", key.substring(index + 2));
+		setKey(key, "vpnid", "flowpointid");
 	}
 
 	public void store(Connection con) throws SQLException {

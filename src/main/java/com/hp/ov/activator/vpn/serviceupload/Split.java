@@ -33,12 +33,12 @@ import org.xml.sax.SAXException;
  */
 public class Split {
 
-	/** Element names holding customer ids; the last one is the load stage's maximum. */
-	private static final List<String> CUSTOMER_IDS = Arrays.asList("customerid", "max_customerid");
+	/** Element names holding customer ids. */
+	private static final List<String> CUSTOMER_IDS = Arrays.asList("customerid");
 
-	/** Element names holding service ids (VPNs, sites, attachments); the last one is the maximum. */
+	/** Element names holding service ids (VPNs, sites, attachments). */
 	private static final List<String> SERVICE_IDS = Arrays.asList("serviceid", "siteid", "vpnid", "l3vpnid",
-			"attachmentid", "max_serviceid");
+			"attachmentid");
 
 	public static boolean maxServiceIdFlag = false;
 

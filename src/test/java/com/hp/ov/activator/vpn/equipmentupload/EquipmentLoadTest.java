@@ -24,7 +24,6 @@ public class EquipmentLoadTest {
 	@Before
 	public void setUp() throws Exception {
 		db = new TestDatabase();
-		System.setProperty("EQUIPMENTLOAD_VAR", db.dir.getPath());
 	}
 
 	private void upload(String confdir) {

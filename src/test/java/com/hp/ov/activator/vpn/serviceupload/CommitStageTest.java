@@ -10,13 +10,9 @@ import com.hp.ov.activator.vpn.equipmentupload.EquipmentLoadDriver;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.nio.file.Path;
-import java.sql.Connection;
-import java.sql.PreparedStatement;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.stream.Stream;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -43,9 +39,6 @@ public class CommitStageTest {
 	public void setUp() throws Exception {
 		db = new TestDatabase();
 		url = db.url + ";AUTO_SERVER=TRUE";
-		System.setProperty("SERVICE_UPLOAD_VAR", new File(db.dir, "var").getPath());
-		System.setProperty("SERVICE_UPLOAD_LOG", new File(db.dir, "log").getPath());
-		System.setProperty("EQUIPMENTLOAD_VAR", new File(db.dir, "equipment").getPath());
 		new EquipmentLoadDriver(new String[] { "-url", url, "-username", "sa", "-confdir", "src/test/resources/equipment" })
 				.drive();
 		export = new File(db.dir, "out.xml");
@@ -75,22 +68,6 @@ public class CommitStageTest {
 		return process.waitFor();
 	}
 
-	private String log() throws Exception {
-		StringBuilder text = new StringBuilder();
-		try (Stream<Path> files = Files.walk(log.toPath())) {
-			for (Path file : (Iterable<Path>) files.filter(Files::isRegularFile)::iterator)
-				text.append(new String(Files.readAllBytes(file), StandardCharsets.UTF_8));
-		}
-		return text.toString();
-	}
-
-	/**
-	 * The text of each row, sorted and joined by " | ".
-	 */
-	private String rows(String text, String from) throws Exception {
-		return db.value("select listagg(" + text + ", ' | ') within group (order by " + text + ") from " + from);
-	}
-
 	private void assertNothingStored() throws Exception {
 		for (String table : TABLES)
 			assertEquals(table, "0", db.value("select count(*) from " + table));
@@ -102,30 +79,30 @@ public class CommitStageTest {
 	public void commitStoresTheExportInTheInventoryAndCrmTables() throws Exception {
 		assertEquals(0, commit());
 
-		String log = log();
+		String log = db.log(this.log.getName());
 		assertTrue(log, log.contains("No errors found, commit done"));
 		assertTrue(log, log.contains("Number of L3AccessFlow : 3"));
 		assertFalse(export.exists());
 		assertTrue(new File(export.getPath() + ".committed").exists());
-		assertEquals("101 Acme | 102 Globex", rows("CUSTOMERID || ' ' || CUSTOMERNAME", "V_CUSTOMER"));
+		assertEquals("101 Acme | 102 Globex", db.rows("CUSTOMERID || ' ' || CUSTOMERNAME", "V_CUSTOMER"));
 		assertEquals("1101 L3Site AcmeParis | 1102 L3Site AcmeLyon | 1103 L3Site GlobexRome | 1201 initial 1101"
 				+ " | 1202 initial 1102 | 1203 initial 1103 | 2001 L3VPN AcmeVPN | 2002 L3VPN GlobexVPN",
-				rows("s.SERVICEID || ' ' || TYPE || ' ' || coalesce(SERVICENAME, SITEID)",
+				db.rows("s.SERVICEID || ' ' || TYPE || ' ' || coalesce(SERVICENAME, SITEID)",
 						"V_SERVICE s left join V_ACCESSFLOW a on a.SERVICEID = s.SERVICEID"));
-		assertEquals("1201 acme BGP | 1202 acme-lyon BGP | 1203 globex STATIC", rows("ATTACHMENTID || ' ' || VRFNAME || ' '"
+		assertEquals("1201 acme BGP | 1202 acme-lyon BGP | 1203 globex STATIC", db.rows("ATTACHMENTID || ' ' || VRFNAME || ' '"
 				+ " || PROTOCOL", "V_FLOWPOINT f, V_L3FLOWPOINT l where f.TERMINATIONPOINTID = l.TERMINATIONPOINTID"));
-		assertEquals("2001 1101 | 2001 1102 | 2002 1103", rows("VPNID || ' ' || SITEID", "V_VPNMEMBERSHIP"));
-		assertEquals("2001_m acme | 2001_m acme-lyon | 2002_m globex", rows("RCNAME || ' ' || VRFNAME", "V_RCMEMBERSHIP"));
+		assertEquals("2001 1101 | 2001 1102 | 2002 1103", db.rows("VPNID || ' ' || SITEID", "V_VPNMEMBERSHIP"));
+		assertEquals("2001_m acme | 2001_m acme-lyon | 2002_m globex", db.rows("RCNAME || ' ' || VRFNAME", "V_RCMEMBERSHIP"));
 		// the route target placeholders <next_serviceid[n]> get service ids past the largest of the export
 		assertEquals("2001_h 20031 20032 | 2001_m 2001 2001 | 2001_s 20032 20031 | 2002_h 20041 20042"
-				+ " | 2002_m 2002 2002 | 2002_s 20042 20041", rows("RCNAME || ' ' || RTEXPORT || ' ' || RTIMPORT", "V_RC"));
+				+ " | 2002_m 2002 2002 | 2002_s 20042 20041", db.rows("RCNAME || ' ' || RTEXPORT || ' ' || RTIMPORT", "V_RC"));
 		assertEquals("0", db.value("select sum(COUNT__) from V_IPNET"));
-		assertEquals("101 Acme | 102 Globex", rows("CUSTOMERID || ' ' || COMPANYNAME", "CRM_CUSTOMER"));
+		assertEquals("101 Acme | 102 Globex", db.rows("CUSTOMERID || ' ' || COMPANYNAME", "CRM_CUSTOMER"));
 		assertEquals("1101 Site | 1102 Site | 1103 Site | 1201 layer3-Attachment 1101 | 1202 layer3-Attachment 1102"
 				+ " | 1203 layer3-Attachment 1103 | 2001 layer3-VPN | 2002 layer3-VPN",
-				rows("SERVICEID || ' ' || TYPE || case when PARENTSERVICEID is null then null else ' ' || PARENTSERVICEID end", "CRM_SERVICE"));
+				db.rows("SERVICEID || ' ' || TYPE || case when PARENTSERVICEID is null then null else ' ' || PARENTSERVICEID end", "CRM_SERVICE"));
 		assertEquals("2001 1201 mesh | 2001 1202 mesh | 2002 1203 mesh",
-				rows("VPNID || ' ' || SITEATTACHMENTID || ' ' || CONNECTIVITYTYPE", "CRM_VPNMEMBERSHIP"));
+				db.rows("VPNID || ' ' || SITEATTACHMENTID || ' ' || CONNECTIVITYTYPE", "CRM_VPNMEMBERSHIP"));
 		assertEquals("Private10 BGP 2001", db.value("select listagg(PARAMVALUE, ' ') within group (order by ATTRIBUTE)"
 				+ " from CRM_SERVICEPARAM where SERVICEID = '1201' and ATTRIBUTE in ('RoutingProtocol', 'vpnserviceid',"
 				+ " 'AddressPool')"));
@@ -147,25 +124,19 @@ public class CommitStageTest {
 			Files.write(export.toPath(), text.replaceFirst(edit[0], edit[1]).getBytes(StandardCharsets.ISO_8859_1));
 
 			assertEquals(edit[1], 1, commit());
-			assertTrue(log().contains("MANUAL AUDIT OF EXPORT FILE NOT DONE CORRECTLY"));
+			assertTrue(db.log(log.getName()).contains("MANUAL AUDIT OF EXPORT FILE NOT DONE CORRECTLY"));
 			assertNothingStored();
 		}
 	}
 
 	@Test
 	public void aBeanThatFailsToStoreRollsTheWholeCommitBack() throws Exception {
-		try (Connection con = db.connect();
-				PreparedStatement stmt = con.prepareStatement("insert into V_RC (RCNAME) values ('2002_s')")) {
-			stmt.executeUpdate();
-		}
+		db.execute("insert into V_RC (RCNAME) values ('2002_s')");
 
 		assertEquals(1, commit());
-		assertTrue(log().contains("ERRORS FOUND, ROLLING BACK."));
-		assertEquals("2002_s", rows("RCNAME || L3VPNID", "V_RC"));
-		try (Connection con = db.connect();
-				PreparedStatement stmt = con.prepareStatement("delete from V_RC")) {
-			stmt.executeUpdate();
-		}
+		assertTrue(db.log(log.getName()).contains("ERRORS FOUND, ROLLING BACK."));
+		assertEquals("2002_s", db.rows("RCNAME || L3VPNID", "V_RC"));
+		db.execute("delete from V_RC");
 		assertNothingStored();
 	}
 }

@@ -5,14 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.hp.ov.activator.vpn.TestDatabase;
-import com.hp.ov.activator.vpn.equipmentupload.EquipmentLoadDriver;
 
-import java.io.File;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.sql.Connection;
-import java.sql.PreparedStatement;
-import java.util.stream.Stream;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -28,35 +21,12 @@ public class CompareStageTest {
 	@Before
 	public void setUp() throws Exception {
 		db = new TestDatabase();
-		System.setProperty("SERVICE_UPLOAD_VAR", new File(db.dir, "var").getPath());
-		System.setProperty("SERVICE_UPLOAD_LOG", new File(db.dir, "log").getPath());
-		System.setProperty("EQUIPMENTLOAD_VAR", new File(db.dir, "equipment").getPath());
 		Analyse.vecVpnMembership.clear();
-	}
-
-	private void uploadEquipment() {
-		new EquipmentLoadDriver(new String[] { "-url", db.url, "-username", "sa", "-confdir", "src/test/resources/equipment" })
-				.drive();
 	}
 
 	private void loadAndCompare() {
 		new ServiceDiscoveryDriver(new String[] { "-confdir", "src/test/resources/service", "-url", db.url, "-username", "sa",
 				"-load", "-compare" }).drive();
-	}
-
-	private void execute(String sql, Object... params) throws Exception {
-		try (Connection con = db.connect(); PreparedStatement stmt = con.prepareStatement(sql)) {
-			for (int i = 0; i < params.length; i++)
-				stmt.setObject(i + 1, params[i]);
-			stmt.executeUpdate();
-		}
-	}
-
-	/**
-	 * The text of each row, sorted and joined by " | ".
-	 */
-	private String rows(String text, String from) throws Exception {
-		return db.value("select listagg(" + text + ", ' | ') within group (order by " + text + ") from " + from);
 	}
 
 	/**
@@ -70,77 +40,68 @@ public class CompareStageTest {
 	/** The PE flow points with their SH_FLOWPOINT rows. */
 	private static final String FLOWPOINTS = "SH_FLOWPOINT f, SH_L3FLOWPOINT l where f.TERMINATIONPOINTID = l.TERMINATIONPOINTID";
 
-	private String log() throws Exception {
-		StringBuilder text = new StringBuilder();
-		try (Stream<Path> files = Files.walk(new File(db.dir, "log").toPath())) {
-			for (Path file : (Iterable<Path>) files.filter(Files::isRegularFile)::iterator)
-				text.append(new String(Files.readAllBytes(file)));
-		}
-		return text.toString();
-	}
-
 	@Test
 	public void servicesOnUploadedInterfacesAreNewAndTheirFlowPointsGetTheInventoryIds() throws Exception {
-		uploadEquipment();
+		db.uploadEquipment();
 		loadAndCompare();
 
-		String log = log();
+		String log = db.log("log");
 		assertTrue(log.contains("Compare Done"));
 		assertFalse(log, log.contains("<Level>ERROR</Level>"));
-		assertEquals("101 NEW | 102 NEW", rows("CUSTOMERID || ' ' || MARKER", "SH_CUSTOMER"));
+		assertEquals("101 NEW | 102 NEW", db.rows("CUSTOMERID || ' ' || MARKER", "SH_CUSTOMER"));
 		assertEquals("1101 NEW | 1102 NEW | 1103 NEW | 1201 NEW | 1202 NEW | 1203 NEW | 2001 NEW | 2002 NEW",
-				rows("SERVICEID || ' ' || MARKER", "SH_SERVICE"));
+				db.rows("SERVICEID || ' ' || MARKER", "SH_SERVICE"));
 		assertEquals("1201 " + tp("pe-cisco-1", "GigabitEthernet0/1") + " NEW | 1202 " + tp("pe-juniper-1", "ge-0/0/1.100")
 				+ " NEW | 1203 " + tp("pe-cisco-1", "GigabitEthernet0/2.100") + " NEW",
-				rows("f.ATTACHMENTID || ' ' || f.TERMINATIONPOINTID || ' ' || f.MARKER", FLOWPOINTS));
+				db.rows("f.ATTACHMENTID || ' ' || f.TERMINATIONPOINTID || ' ' || f.MARKER", FLOWPOINTS));
 		// the VPN memberships of the flow points name them by their new ids
-		assertEquals("2001 1201 | 2001 1202 | 2002 1203", rows("m.VPNID || ' ' || f.ATTACHMENTID",
+		assertEquals("2001 1201 | 2001 1202 | 2002 1203", db.rows("m.VPNID || ' ' || f.ATTACHMENTID",
 				"SH_VPNFPMEMBERSHIP m, SH_FLOWPOINT f where m.FLOWPOINTID = f.TERMINATIONPOINTID"));
 	}
 
 	@Test
 	public void aFlowPointWhoseRouterOrInterfaceIsNotInTheInventoryIsAnErrorAndSoAreItsServices() throws Exception {
-		uploadEquipment();
-		execute("update CR_NETWORKELEMENT set NAME = 'pe-juniper-9' where NAME = 'pe-juniper-1'");
-		execute("update CR_TERMINATIONPOINT set NAME = 'GigabitEthernet0/2.200' where TERMINATIONPOINTID = ?",
+		db.uploadEquipment();
+		db.execute("update CR_NETWORKELEMENT set NAME = 'pe-juniper-9' where NAME = 'pe-juniper-1'");
+		db.execute("update CR_TERMINATIONPOINT set NAME = 'GigabitEthernet0/2.200' where TERMINATIONPOINTID = ?",
 				tp("pe-cisco-1", "GigabitEthernet0/2.100"));
 		loadAndCompare();
 
 		assertEquals("1201 " + tp("pe-cisco-1", "GigabitEthernet0/1") + " NEW | 1202 pe-juniper-1,ge-0/0/1.100 ERROR"
 				+ " | 1203 pe-cisco-1,GigabitEthernet0/2.100 ERROR",
-				rows("f.ATTACHMENTID || ' ' || f.TERMINATIONPOINTID || ' ' || f.MARKER", FLOWPOINTS));
+				db.rows("f.ATTACHMENTID || ' ' || f.TERMINATIONPOINTID || ' ' || f.MARKER", FLOWPOINTS));
 		// the sites and attachments of those flow points; the VPNs have other sites or none to check
 		assertEquals("1101 NEW | 1102 ERROR | 1103 ERROR | 1201 NEW | 1202 ERROR | 1203 ERROR | 2001 NEW | 2002 NEW",
-				rows("SERVICEID || ' ' || MARKER", "SH_SERVICE"));
-		String log = log();
+				db.rows("SERVICEID || ' ' || MARKER", "SH_SERVICE"));
+		String log = db.log("log");
 		assertTrue(log, log.contains("Device pe-juniper-1::ge-0/0/1.100"));
 		assertTrue(log, log.contains("Device pe-cisco-1::GigabitEthernet0/2.100"));
 	}
 
 	@Test
 	public void objectsAlreadyInTheInventoryAreMarkedExistsWithTheirInventoryKeys() throws Exception {
-		uploadEquipment();
+		db.uploadEquipment();
 		// Acme's two attachments and their flow points, under the inventory customer C77
-		execute("insert into V_CUSTOMER (CUSTOMERID, CUSTOMERNAME) values ('C77', 'Acme')");
+		db.execute("insert into V_CUSTOMER (CUSTOMERID, CUSTOMERNAME) values ('C77', 'Acme')");
 		for (String[] attachment : new String[][] { { "1101", "1201", tp("pe-cisco-1", "GigabitEthernet0/1") },
 				{ "1102", "1202", tp("pe-juniper-1", "ge-0/0/1.100") } }) {
-			execute("insert into V_SERVICE (SERVICEID, CUSTOMERID, TYPE) values (?, 'C77', 'L3Site')", attachment[0]);
-			execute("insert into V_SERVICE (SERVICEID, CUSTOMERID, TYPE) values (?, 'C77', 'initial')", attachment[1]);
-			execute("insert into V_ACCESSFLOW (SERVICEID, SITEID) values (?, ?)", attachment[1], attachment[0]);
-			execute("insert into V_FLOWPOINT (TERMINATIONPOINTID, ATTACHMENTID) values (?, ?)", attachment[2], attachment[1]);
-			execute("insert into V_L3FLOWPOINT (TERMINATIONPOINTID) values (?)", attachment[2]);
+			db.execute("insert into V_SERVICE (SERVICEID, CUSTOMERID, TYPE) values (?, 'C77', 'L3Site')", attachment[0]);
+			db.execute("insert into V_SERVICE (SERVICEID, CUSTOMERID, TYPE) values (?, 'C77', 'initial')", attachment[1]);
+			db.execute("insert into V_ACCESSFLOW (SERVICEID, SITEID) values (?, ?)", attachment[1], attachment[0]);
+			db.execute("insert into V_FLOWPOINT (TERMINATIONPOINTID, ATTACHMENTID) values (?, ?)", attachment[2], attachment[1]);
+			db.execute("insert into V_L3FLOWPOINT (TERMINATIONPOINTID) values (?)", attachment[2]);
 		}
 		// Acme's VPN, found by its mesh route targets
-		execute("insert into V_SERVICE (SERVICEID, CUSTOMERID, TYPE) values ('9001', 'C77', 'L3VPN')");
-		execute("insert into V_RC (RCNAME, L3VPNID, TYPE, RTEXPORT, RTIMPORT) values ('9001_m', '9001', 'mesh', '2001', '2001')");
+		db.execute("insert into V_SERVICE (SERVICEID, CUSTOMERID, TYPE) values ('9001', 'C77', 'L3VPN')");
+		db.execute("insert into V_RC (RCNAME, L3VPNID, TYPE, RTEXPORT, RTIMPORT) values ('9001_m', '9001', 'mesh', '2001', '2001')");
 		loadAndCompare();
 
 		assertEquals("1201 EXISTS " + tp("pe-cisco-1", "GigabitEthernet0/1") + " | 1202 EXISTS " + tp("pe-juniper-1", "ge-0/0/1.100")
-				+ " | 1203 NEW null", rows("f.ATTACHMENTID || ' ' || f.MARKER || ' ' || nvl(f.DBPRIMARYKEY, 'null')", FLOWPOINTS));
+				+ " | 1203 NEW null", db.rows("f.ATTACHMENTID || ' ' || f.MARKER || ' ' || nvl(f.DBPRIMARYKEY, 'null')", FLOWPOINTS));
 		assertEquals("1101 EXISTS 1101 | 1102 EXISTS 1102 | 1201 EXISTS 1201 | 1202 EXISTS 1202 | 2001 EXISTS 9001",
-				rows("SERVICEID || ' ' || MARKER || ' ' || DBPRIMARYKEY", "SH_SERVICE where MARKER <> 'NEW'"));
+				db.rows("SERVICEID || ' ' || MARKER || ' ' || DBPRIMARYKEY", "SH_SERVICE where MARKER <> 'NEW'"));
 		// the customer takes its inventory id, and its services follow it
-		assertEquals("102 NEW Undefined | C77 EXISTS C77", rows("CUSTOMERID || ' ' || MARKER || ' ' || DBPRIMARYKEY", "SH_CUSTOMER"));
-		assertEquals("102 | 102 | 102 | C77 | C77 | C77 | C77 | C77", rows("CUSTOMERID", "SH_SERVICE"));
+		assertEquals("102 NEW Undefined | C77 EXISTS C77", db.rows("CUSTOMERID || ' ' || MARKER || ' ' || DBPRIMARYKEY", "SH_CUSTOMER"));
+		assertEquals("102 | 102 | 102 | C77 | C77 | C77 | C77 | C77", db.rows("CUSTOMERID", "SH_SERVICE"));
 	}
 }

@@ -6,14 +6,9 @@ import static org.junit.Assert.assertTrue;
 import com.hp.ov.activator.vpn.TestDatabase;
 
 import java.io.File;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.sql.Connection;
-import java.sql.PreparedStatement;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.stream.Stream;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
@@ -50,8 +45,6 @@ public class ExportStageTest {
 	public void setUp() throws Exception {
 		db = new TestDatabase();
 		var = new File(db.dir, "var");
-		System.setProperty("SERVICE_UPLOAD_VAR", var.getPath());
-		System.setProperty("SERVICE_UPLOAD_LOG", new File(db.dir, "log").getPath());
 		Analyse.vecVpnMembership.clear();
 	}
 
@@ -68,15 +61,6 @@ public class ExportStageTest {
 		// the DOCTYPE names the DTD of SERVICE_UPLOAD_DTD, which is not set here
 		factory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
 		return factory.newDocumentBuilder().parse(file);
-	}
-
-	private String log() throws Exception {
-		StringBuilder text = new StringBuilder();
-		try (Stream<Path> files = Files.walk(new File(db.dir, "log").toPath())) {
-			for (Path file : (Iterable<Path>) files.filter(Files::isRegularFile)::iterator)
-				text.append(new String(Files.readAllBytes(file)));
-		}
-		return text.toString();
 	}
 
 	/**
@@ -127,7 +111,7 @@ public class ExportStageTest {
 		File out = new File(db.dir, "out.xml");
 		run("-export", out.getPath());
 
-		String log = log();
+		String log = db.log("log");
 		assertTrue(log.contains("XML Export Done"));
 		assertTrue(log, log.contains("Number of Customer : 2"));
 		assertTrue(log, log.contains("Number of L3FlowPoint : 3"));
@@ -157,16 +141,10 @@ public class ExportStageTest {
 
 	@Test
 	public void existingObjectsCarryMarkerExistsAndTheirInventoryKeyInTheDefaultFile() throws Exception {
-		try (Connection con = db.connect()) {
-			for (String sql : new String[] { "insert into V_CUSTOMER (CUSTOMERID, CUSTOMERNAME) values ('C77', 'Acme')",
-					"insert into V_SERVICE (SERVICEID, CUSTOMERID, TYPE) values ('9001', 'C77', 'L3VPN')",
-					"insert into V_RC (RCNAME, L3VPNID, TYPE, RTEXPORT, RTIMPORT) values ('9001_m', '9001', 'mesh', '2001', '2001')",
-					"insert into V_IPNET (IPNETADDR, COUNT__) values ('10.1.1.0', 0)" }) {
-				try (PreparedStatement stmt = con.prepareStatement(sql)) {
-					stmt.executeUpdate();
-				}
-			}
-		}
+		db.execute("insert into V_CUSTOMER (CUSTOMERID, CUSTOMERNAME) values ('C77', 'Acme')");
+		db.execute("insert into V_SERVICE (SERVICEID, CUSTOMERID, TYPE) values ('9001', 'C77', 'L3VPN')");
+		db.execute("insert into V_RC (RCNAME, L3VPNID, TYPE, RTEXPORT, RTIMPORT) values ('9001_m', '9001', 'mesh', '2001', '2001')");
+		db.execute("insert into V_IPNET (IPNETADDR, COUNT__) values ('10.1.1.0', 0)");
 		// no file name: SERVICE_UPLOAD_VAR/service_upload/output/services_<session>.xml
 		run("-sessionid", "s1", "-export");
 

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 
 import com.hp.ov.activator.vpn.TestDatabase;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -23,8 +22,6 @@ public class LoadStageTest {
 	@Before
 	public void setUp() throws Exception {
 		db = new TestDatabase();
-		System.setProperty("SERVICE_UPLOAD_VAR", new File(db.dir, "var").getPath());
-		System.setProperty("SERVICE_UPLOAD_LOG", new File(db.dir, "log").getPath());
 		// each run of the program is a new JVM: forget the memberships an earlier test stored
 		Analyse.vecVpnMembership.clear();
 	}
@@ -36,45 +33,38 @@ public class LoadStageTest {
 		new ServiceDiscoveryDriver(args.toArray(new String[0])).drive();
 	}
 
-	/**
-	 * The text of each row, sorted and joined by " | ".
-	 */
-	private String rows(String text, String from) throws Exception {
-		return db.value("select listagg(" + text + ", ' | ') within group (order by " + text + ") from " + from);
-	}
-
 	@Test
 	public void loadStoresTheServicesOfTheSamples() throws Exception {
 		run("-load");
 
-		assertEquals("101 Acme | 102 Globex", rows("CUSTOMERID || ' ' || CUSTOMERNAME", "SH_CUSTOMER"));
+		assertEquals("101 Acme | 102 Globex", db.rows("CUSTOMERID || ' ' || CUSTOMERNAME", "SH_CUSTOMER"));
 		assertEquals("2001 AcmeVPN 101 Full-Mesh | 2002 GlobexVPN 102 Full-Mesh",
-				rows("s.SERVICEID || ' ' || SERVICENAME || ' ' || CUSTOMERID || ' ' || VPNTOPOLOGYTYPE",
+				db.rows("s.SERVICEID || ' ' || SERVICENAME || ' ' || CUSTOMERID || ' ' || VPNTOPOLOGYTYPE",
 						"SH_L3VPN l, SH_VPN v, SH_SERVICE s where l.SERVICEID = v.SERVICEID and v.SERVICEID = s.SERVICEID"));
 		assertEquals("1101 AcmeParis 101 | 1102 AcmeLyon 101 | 1103 GlobexRome 102",
-				rows("s.SERVICEID || ' ' || SERVICENAME || ' ' || CUSTOMERID", "SH_SITE t, SH_SERVICE s where t.SERVICEID = s.SERVICEID"));
+				db.rows("s.SERVICEID || ' ' || SERVICENAME || ' ' || CUSTOMERID", "SH_SITE t, SH_SERVICE s where t.SERVICEID = s.SERVICEID"));
 		assertEquals("1201 site 1101 10.1.1.0 | 1202 site 1102 10.3.3.0 | 1203 site 1103 10.2.2.0",
-				rows("a.SERVICEID || ' site ' || SITEID || ' ' || IPNET", "SH_ACCESSFLOW a, SH_L3ACCESSFLOW l, SH_SERVICE s "
+				db.rows("a.SERVICEID || ' site ' || SITEID || ' ' || IPNET", "SH_ACCESSFLOW a, SH_L3ACCESSFLOW l, SH_SERVICE s "
 						+ "where a.SERVICEID = l.SERVICEID and a.SERVICEID = s.SERVICEID"));
 		assertEquals("pe-cisco-1,GigabitEthernet0/1 1201 acme BGP 10.1.1.1 10.1.1.2"
 				+ " | pe-cisco-1,GigabitEthernet0/2.100 1203 globex STATIC 10.2.2.1 10.2.2.2"
 				+ " | pe-juniper-1,ge-0/0/1.100 1202 acme-lyon BGP 10.3.3.1 10.3.3.2",
-				rows("f.TERMINATIONPOINTID || ' ' || ATTACHMENTID || ' ' || VRFNAME || ' ' || PROTOCOL || ' ' || PE_INTERFACEIP"
+				db.rows("f.TERMINATIONPOINTID || ' ' || ATTACHMENTID || ' ' || VRFNAME || ' ' || PROTOCOL || ' ' || PE_INTERFACEIP"
 						+ " || ' ' || CE_INTERFACEIP", "SH_L3FLOWPOINT l, SH_FLOWPOINT f where l.TERMINATIONPOINTID = f.TERMINATIONPOINTID"));
-		assertEquals("acme 2001 | acme-lyon 2101 | globex 2002", rows("VRFNAME || ' ' || RD", "SH_VRF"));
+		assertEquals("acme 2001 | acme-lyon 2101 | globex 2002", db.rows("VRFNAME || ' ' || RD", "SH_VRF"));
 		assertEquals("2001_m 2001 2001 2001 | 2002_m 2002 2002 2002",
-				rows("RCNAME || ' ' || L3VPNID || ' ' || RTEXPORT || ' ' || RTIMPORT", "SH_RC where TYPE = 'mesh'"));
+				db.rows("RCNAME || ' ' || L3VPNID || ' ' || RTEXPORT || ' ' || RTIMPORT", "SH_RC where TYPE = 'mesh'"));
 		assertEquals("2001_h hub | 2001_s spoke | 2002_h hub | 2002_s spoke",
-				rows("RCNAME || ' ' || TYPE", "SH_RC where TYPE <> 'mesh'"));
-		assertEquals("2001_m acme | 2001_m acme-lyon | 2002_m globex", rows("RCNAME || ' ' || VRFNAME", "SH_RCMEMBERSHIP"));
+				db.rows("RCNAME || ' ' || TYPE", "SH_RC where TYPE <> 'mesh'"));
+		assertEquals("2001_m acme | 2001_m acme-lyon | 2002_m globex", db.rows("RCNAME || ' ' || VRFNAME", "SH_RCMEMBERSHIP"));
 		assertEquals("2001 1101 AcmeParis | 2001 1102 AcmeLyon | 2002 1103 GlobexRome",
-				rows("m.VPNID || ' ' || m.SITEID || ' ' || SITENAME", "SH_VPNMEMBERSHIP m, SH_L3VPNMEMBERSHIP l "
+				db.rows("m.VPNID || ' ' || m.SITEID || ' ' || SITENAME", "SH_VPNMEMBERSHIP m, SH_L3VPNMEMBERSHIP l "
 						+ "where m.VPNID = l.VPNID and m.SITEID = l.SITEID"));
 		assertEquals("BRONZE-10M non-compliant | BRONZE-10M_PE non-compliant | Gold_60.40 compliant | Gold_60.40_PE compliant",
-				rows("QOSPROFILENAME || ' ' || COMPLIANT", "SH_QOSPROFILE"));
-		assertEquals("Gold_60.40 DATA 3 | Gold_60.40 VOICE 5", rows("PROFILENAME || ' ' || TCLASSNAME || ' ' || EXP", "SH_POLICYMAPPING"));
+				db.rows("QOSPROFILENAME || ' ' || COMPLIANT", "SH_QOSPROFILE"));
+		assertEquals("Gold_60.40 DATA 3 | Gold_60.40 VOICE 5", db.rows("PROFILENAME || ' ' || TCLASSNAME || ' ' || EXP", "SH_POLICYMAPPING"));
 		assertEquals("3", db.value("select count(*) from SH_CEROUTER r, SH_NETWORKELEMENT n where r.NETWORKELEMENTID = n.NETWORKELEMENTID"));
-		assertEquals("2002 102", rows("MAX_SERVICEID || ' ' || MAX_CUSTOMERID", "SH_IDENTIFIERS"));
+		assertEquals("2002 102", db.rows("MAX_SERVICEID || ' ' || MAX_CUSTOMERID", "SH_IDENTIFIERS"));
 	}
 
 	@Test

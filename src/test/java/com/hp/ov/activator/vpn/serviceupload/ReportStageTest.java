@@ -36,8 +36,6 @@ public class ReportStageTest {
 	@Before
 	public void setUp() throws Exception {
 		db = new TestDatabase();
-		System.setProperty("SERVICE_UPLOAD_VAR", new File(db.dir, "var").getPath());
-		System.setProperty("SERVICE_UPLOAD_LOG", new File(db.dir, "log").getPath());
 		Analyse.vecVpnMembership.clear();
 		report = new File(db.dir, "report/r.csv");
 	}

@@ -27,7 +27,6 @@ public class JuniperEquipmentUploadTest {
 	@BeforeClass
 	public static void upload() throws Exception {
 		db = new TestDatabase();
-		System.setProperty("EQUIPMENTLOAD_VAR", db.dir.getPath());
 		new EquipmentLoadDriver(new String[] { "-url", db.url, "-username", "sa", "-sessionid", "juniper", "-confdir",
 				"src/test/resources/equipment" }).drive();
 		try (Stream<Path> files = Files.walk(db.dir.toPath())) {
