@@ -378,9 +378,9 @@ public class CiscoServiceParser extends ServiceParser{
 			QoSProfileData qos_prof = qos.qos_Profiles.get(qosprofile);
 			QoSProfileData qos_profile = qos.qos_Profiles.get(qosprofile);
 			
-			// The output policy alone sets both rate limits. A value of -1 means no shape block
-			// was found for that policy.
-			int ratelimit = parsePolicyMapBw(ros_policy_out);
+			// The output policy alone sets both rate limits. A value of -1 means the interface has
+			// no output policy, or no shape block was found for that policy.
+			int ratelimit = ros_policy_out == null ? -1 : parsePolicyMapBw(ros_policy_out);
 			l3_s.l3FlowPoint.setRatelimit_in(String.valueOf(ratelimit));
 			l3_s.l3FlowPoint.setRatelimit_out(String.valueOf(ratelimit));
 			l3_s.l3FlowPoint.setSoo_configured(soo_configured);

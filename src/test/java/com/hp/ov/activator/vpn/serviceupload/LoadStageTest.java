@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 
 import com.hp.ov.activator.vpn.TestDatabase;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -79,5 +82,17 @@ public class LoadStageTest {
 		assertEquals("8", db.value("select count(*) from SH_SERVICE"));
 		assertEquals("6", db.value("select count(*) from SH_VRF"));
 		assertEquals("2", db.value("select count(*) from SH_IDENTIFIERS"));
+	}
+
+	@Test
+	public void aVrfInterfaceWithoutOutputPolicyHasNoRateLimit() throws Exception {
+		File cisco = new File(db.dir, "service/cisco");
+		cisco.mkdirs();
+		String sample = new String(Files.readAllBytes(Paths.get("src/test/resources/service/cisco/pe-cisco-1.cfg")));
+		Files.write(new File(cisco, "pe-cisco-1.cfg").toPath(), sample.replace(" service-policy output BRONZE-10M\n", "").getBytes());
+		run("-load", "-confdir", new File(db.dir, "service").getPath());
+
+		assertEquals("pe-cisco-1,GigabitEthernet0/1 2000000 2000000 | pe-cisco-1,GigabitEthernet0/2.100 -1 -1",
+				db.rows("TERMINATIONPOINTID || ' ' || RATELIMIT_IN || ' ' || RATELIMIT_OUT", "SH_FLOWPOINT where TERMINATIONPOINTID like 'pe-cisco-1,%'"));
 	}
 }
