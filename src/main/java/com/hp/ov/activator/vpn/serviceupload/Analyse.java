@@ -331,9 +331,8 @@ public class Analyse {
 			       // generate mesh
 			       Sh_RC src_hm = new Sh_RC();
 			       src_hm.setRcname(rc.getL3vpnid()+"_m");
-			       // Unlike the mesh generated from a hub, this mesh RT has no asn prefix.
-			       src_hm.setRtexport(id+"0");
-			       src_hm.setRtimport(id+"0");
+			       src_hm.setRtexport(asn+":"+id+"0");
+			       src_hm.setRtimport(asn+":"+id+"0");
 			       src_hm.setType("mesh");
 			       src_hm.setL3vpnid(rc.getL3vpnid()); 
 			       ad.RCs.put(src_hm.getRcname(),src_hm);						
@@ -382,7 +381,7 @@ public class Analyse {
 					
 					
 					// not to store admin vrf
-					if (admin_vrf_name.toLowerCase().equals(service.l3FlowPoint.getVrfname().toLowerCase())) {
+					if (admin_vrf_name.equalsIgnoreCase(service.l3FlowPoint.getVrfname())) {
 						service.skip_store = true;
 					// normal site	
 					} else if (service.l3FlowPoint.getVrfname()!=null && !service.l3FlowPoint.getVrfname().equals("Undefined")) {
@@ -1021,13 +1020,11 @@ public class Analyse {
 							  }
 						  }
 					  }
-					  // ad.VRFs is read by VRF name here but written by primary key. A missing
-					  // entry gives a NullPointerException, which the catch logs as a missing RD.
-					  if (vrf.getRd()!=null && !vrf.getRd().equals(ad.VRFs.get(vrf.getVrfname()).vrf.getRd())) {
+					  if (vrf.getRd()!=null && !vrf.getRd().equals(ad.VRFs.get(vrf.getPrimaryKey()).vrf.getRd())) {
 						  UploadLogModule.logError("Two VRFs with same name on " +
 								  "different routers have different rd values. VRF '"+vrf.getVrfname()+"' on router '"+services.hostname+"' " +
 								"has rd '"+vrf.getRd()+"'. VRF first found on "+firsthost+" has " +
-										"rd '"+ad.VRFs.get(vrf.getVrfname()).vrf.getRd()+"'",UploadLogModule.PARSER);	  
+										"rd '"+ad.VRFs.get(vrf.getPrimaryKey()).vrf.getRd()+"'",UploadLogModule.PARSER);	  
 					  }
 					  
 					  
@@ -1035,7 +1032,7 @@ public class Analyse {
 					   //  additional check if different ---											  
 					  
 					  if (vrf.getRd() != null 
-							  && vrf.getRd().equals(ad.VRFs.get(vrf.getVrfname()).vrf.getRd())) {
+							  && vrf.getRd().equals(ad.VRFs.get(vrf.getPrimaryKey()).vrf.getRd())) {
 						  // Are import set equal?--------
 						  boolean impset = true;
 						  int p=0;
@@ -1079,8 +1076,7 @@ public class Analyse {
 				// Check if VRF is in use and verifies use of l3 services on that vrf
 				for (int ix=0;ix<services.L3Services.size();ix++){
 					L3Service service = services.L3Services.elementAt(ix);
-					// A service whose VRF name is null throws NullPointerException here.
-					if (service.l3FlowPoint.getVrfname().equals(vrf.getVrfname()) && 
+					if (vrf.getVrfname().equals(service.l3FlowPoint.getVrfname()) && 
 					    services.neID.equals(vrf.getNe_id())){
 						  service.vrfDescription = vrfObject.description;
 						  vrfObject.inUse = true;
@@ -1154,8 +1150,8 @@ public class Analyse {
 	
 	/**
 	 * Customers whose id joins several ids get that combined id as their DB key. Each member
-	 * customer's key then gains every piece it is missing. Assumes each piece exists in
-	 * ad.Customers.
+	 * customer's key then gains every piece it is missing. A piece that is no customer of its
+	 * own is skipped.
 	 */
 	void setCustomerUploadKeys(){
 		
@@ -1174,6 +1170,7 @@ public class Analyse {
 				StringTokenizer st = new StringTokenizer(str,GetIdentifiers.SERVICE_SEPARATOR);
 				while (st.hasMoreTokens()){
 				   String custname = st.nextToken();
+				   if (!ad.Customers.containsKey(custname)) continue;
 				   String key = ((Sh_Customer)ad.Customers.get(custname)).getDbprimarykey();
 					StringTokenizer st2 = new StringTokenizer(str,GetIdentifiers.SERVICE_SEPARATOR);
 					while (st2.hasMoreTokens()){

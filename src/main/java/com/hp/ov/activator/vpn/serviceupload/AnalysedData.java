@@ -406,7 +406,7 @@ public class AnalysedData {
 					checkMaxId(accessflow);
 				} catch (SQLException sqle) {
 					String msg = "SQL Exception: Cannot store SiteAttachement(AccessFlow) : " + accessflow.toString() + ". Exception = " + sqle.getMessage();
-					UploadLogModule.logError( msg + " " + Utils.getErrorMessage (con, sqle, "IPNet"), UploadLogModule.ANALYSE );
+					UploadLogModule.logError( msg + " " + Utils.getErrorMessage (con, sqle, "L3AccessFlow"), UploadLogModule.ANALYSE );
 					num_of_exceptions ++;
 				}catch (RuntimeException rte) {
 					UploadLogModule.logError( "SQL Exception: Cannot store SiteAttachement : " + accessflow.toString() + ". Exception = " + rte.getMessage(), UploadLogModule.ANALYSE );

@@ -62,7 +62,7 @@ public class CiscoConstants {
 	
 	public static String VRF_OBJECT = "(^ip vrf .*$)";
 
-	public static String MAPCLASS_LINE = "(^map-class frame-replay.*$)";
+	public static String MAPCLASS_LINE = "(^map-class frame-relay.*$)";
 	
 	
 	public static String VRF_IN_INTERFACE = "(ip vrf forwarding\\s(\\S+)(.*)$)";

@@ -117,7 +117,7 @@ public class CiscoQoSParser {
 	public QoSProfileData parseQosProfile(String qosProfileTxt){
 		String profile_name =  null;
 		QoSProfileData qosProfileData = new QoSProfileData();
-		int bwOutPolicy=-1;
+		long bwOutPolicy=-1;
 		Sh_QoSProfile profileRow = new Sh_QoSProfile();
 		Vector<Sh_PolicyMapping> policy_mappings = null;
 		
@@ -159,8 +159,8 @@ public class CiscoQoSParser {
 		}
 		
 		
-		// Runs even for non-compliant profiles; -1 means no shape block was found.
-		bwOutPolicy = parsePolicyMapBw(profilename_out);
+		// Runs even for non-compliant profiles; -1 means no output policy or no shape block.
+		bwOutPolicy = profilename_out == null ? -1 : parsePolicyMapBw(profilename_out);
 		profileRow.setCompliant(compliance);
 		profileRow.setQosprofilename(profile_name);
 		profileRow.setProfilename_in(profilename_in);
@@ -179,8 +179,8 @@ public class CiscoQoSParser {
 	
 	/**
 	 * Percentages come from dot-separated numbers in the policy name, read in reverse and with
-	 * zeros removed; e.g. "x_10.0.30" gives 30, 10. If the name has more nonzero values than
-	 * classesCount, the copy overruns the array.
+	 * zeros removed; e.g. "x_10.0.30" gives 30, 10. Nonzero values beyond classesCount are
+	 * dropped.
 	 */
 	private int[] getPercentages(String profilename, int classesCount) {
 		int[] percentages0;
@@ -202,7 +202,7 @@ public class CiscoQoSParser {
 				}
 
 				for(int i=0;i<percentages0.length;i++){
-					if (percentages0[i]!=0) {
+					if (percentages0[i]!=0 && pos<classesCount) {
 						percentages[pos++] =percentages0[i];
 					}
 				}
@@ -275,12 +275,12 @@ public class CiscoQoSParser {
 		}
 		return policies;
 	}
-	private int parsePolicyMapBw(String profilename) {
+	private long parsePolicyMapBw(String profilename) {
 		String tokenToLook, shapeBlockTxt;
 		Matcher shape_av_m, shapeBlockM;
-		int totalBandwidth = 0;
+		long totalBandwidth = 0;
 		
-		int averageBandwidth =0;
+		long averageBandwidth =0;
 		shapeBlockTxt="";
 		
 		tokenToLook = CiscoConstants.POLICY_MAP_SHAPE_BLOCK ;
@@ -293,7 +293,7 @@ public class CiscoQoSParser {
 			shape_av_m = shapeAverage_patern.matcher(shapeBlockTxt);
 			while (shape_av_m.find()) {
 				// Shape values within the block are summed, e.g. 512 and 256 give 768.
-				averageBandwidth = Integer.parseInt(shape_av_m.group(CiscoConstants.SHAPE_AVERAGE_GROUP)); 
+				averageBandwidth = Long.parseLong(shape_av_m.group(CiscoConstants.SHAPE_AVERAGE_GROUP)); 
 				totalBandwidth += averageBandwidth;
 			}
 		}

@@ -94,9 +94,8 @@ public class CiscoServiceParser extends ServiceParser{
 	
 	
 	/**
-	 * Reads the whole configuration into memory, using CRLF line endings, before parsing. On a
-	 * read error the error is logged and the same read is tried again, so a stream that keeps
-	 * failing never ends the loop.
+	 * Reads the whole configuration into memory, using CRLF line endings, before parsing. A read
+	 * error is logged and ends the reading.
 	 */
 	public void Parse()
 	{
@@ -116,6 +115,7 @@ public class CiscoServiceParser extends ServiceParser{
 				
 			} catch (IOException e) {
 				UploadLogModule.logError("IO Exception on Buffered Read",log_part);
+				block = null;
 			}
 		}
 		try
@@ -224,16 +224,15 @@ public class CiscoServiceParser extends ServiceParser{
 	
 	/**
 	 * Returns the sum of every shape-average value in the named policy map's shape block, for
-	 * example 2000 + 3000 = 5000, or -1 when no block for that name exists. The sum is a plain int
-	 * and can overflow.
+	 * example 2000 + 3000 = 5000, or -1 when no block for that name exists.
 	 */
-	public int parsePolicyMapBw(String policyMapName)
+	public long parsePolicyMapBw(String policyMapName)
 	{
 		Pattern p = preparePolicyMapPattern(CiscoConstants.POLICY_MAP_SHAPE_BLOCK, policyMapName);
 		Matcher m = null;
 		Matcher m_shapeBlock=null;
 		String shapeBlock = "";
-		int shapeAverage = 0;
+		long shapeAverage = 0;
 		
 		m = p.matcher(confStr);
 		if (m.find())
@@ -243,7 +242,7 @@ public class CiscoServiceParser extends ServiceParser{
 			m_shapeBlock = p.matcher(shapeBlock);
 			while (m_shapeBlock.find())
 			{
-				shapeAverage += Integer.parseInt(m_shapeBlock.group(CiscoConstants.SHAPE_AVERAGE_GROUP));
+				shapeAverage += Long.parseLong(m_shapeBlock.group(CiscoConstants.SHAPE_AVERAGE_GROUP));
 			}
 		}
 		else
@@ -380,7 +379,7 @@ public class CiscoServiceParser extends ServiceParser{
 			
 			// The output policy alone sets both rate limits. A value of -1 means the interface has
 			// no output policy, or no shape block was found for that policy.
-			int ratelimit = ros_policy_out == null ? -1 : parsePolicyMapBw(ros_policy_out);
+			long ratelimit = ros_policy_out == null ? -1 : parsePolicyMapBw(ros_policy_out);
 			l3_s.l3FlowPoint.setRatelimit_in(String.valueOf(ratelimit));
 			l3_s.l3FlowPoint.setRatelimit_out(String.valueOf(ratelimit));
 			l3_s.l3FlowPoint.setSoo_configured(soo_configured);
@@ -461,8 +460,8 @@ public class CiscoServiceParser extends ServiceParser{
 				m_vfi = p_vfi.matcher(block);
 				if (m_vfi.find()){
 					//Extract vfiname
-					if (m.group(CiscoConstants.IF_VFI_NAME)!=null){
-						vfiname = m.group(CiscoConstants.IF_VFI_NAME);
+					if (m_vfi.group(CiscoConstants.IF_VFI_NAME)!=null){
+						vfiname = m_vfi.group(CiscoConstants.IF_VFI_NAME);
 					}
 					// vfi interfaces with a vrf or an ip address are not L2 services
 					m_vrf = p_vrf.matcher(block);
@@ -811,9 +810,8 @@ public class CiscoServiceParser extends ServiceParser{
 			String str = m_staticroutes.group(CiscoConstants.SR_IP)+"/"+m_staticroutes.group(CiscoConstants.SR_MASK);
 			if (staticroutes.containsKey(serviceid))
 			{
-				// The duplicate check uses contains on the joined string, so a prefix that is a
-				// substring of an existing entry is also treated as already present.
-				if (!staticroutes.get(serviceid).contains(m_staticroutes.group(CiscoConstants.SR_IP)+"/"+maskMap.get(m_staticroutes.group(CiscoConstants.SR_MASK))))
+				// The duplicate check compares whole entries of the comma-joined list.
+				if (!(","+staticroutes.get(serviceid)+",").contains(","+m_staticroutes.group(CiscoConstants.SR_IP)+"/"+maskMap.get(m_staticroutes.group(CiscoConstants.SR_MASK))+","))
 				{
 					str = staticroutes.get(serviceid) + "," + m_staticroutes.group(CiscoConstants.SR_IP) + "/" + maskMap.get(m_staticroutes.group(CiscoConstants.SR_MASK));
 					staticroutes.put(serviceid,str);
@@ -1010,7 +1008,8 @@ public class CiscoServiceParser extends ServiceParser{
 			if (m_rip.find())
 			{
 				RIP += tokens[i];
-				while (++i < tokens.length && tokens[i].substring(0,3).trim().equals("")) RIP += tokens[i];
+				while (++i < tokens.length && tokens[i].length() >= 3 && tokens[i].substring(0,3).trim().equals("")) RIP += tokens[i];
+				i--;
 			}
 		}
 		

@@ -112,8 +112,8 @@ public class ConfigBlock
             if (configBlock != null)
             {
                 headerConfig.add(configBlock);
-                // The end index already points past the closing '}', so one more character is skipped here
-                startIndex = configBlock.getEndIndex() + 1;
+                // The end index already points past the closing '}'
+                startIndex = configBlock.getEndIndex();
             }
             else
             {

@@ -56,7 +56,12 @@ public class Export {
 
 			printObjectCount();
 		} catch (Exception ex) {
-			UploadLogModule.logError("Error processing the configuration file " + exportXML, UploadLogModule.EXPORT);
+			UploadLogModule.logError("Error processing the configuration file " + exportXML + ". Message = " + ex.getMessage(), UploadLogModule.EXPORT);
+			try {
+				out.close();
+			} catch (IOException e) {
+				UploadLogModule.logError("Error closing output file " + outputFile, UploadLogModule.EXPORT);
+			}
 		}
 	}
 
@@ -547,7 +552,7 @@ public class Export {
 					"C:/HP/OpenView/ServiceActivator/solutions/SAVPN/etc/config/service_upload/ServiceUpload.xml");
 			con.close();
 		} catch (Exception ex) {
-			UploadLogModule.logEntry(UploadLogModule.ERROR, "Error in main: " + ex.getCause().toString(), UploadLogModule.COMMIT);
+			UploadLogModule.logEntry(UploadLogModule.ERROR, "Error in main: " + ex, UploadLogModule.COMMIT);
 		}
 	}
 }

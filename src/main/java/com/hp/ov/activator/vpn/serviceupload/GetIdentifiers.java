@@ -129,9 +129,9 @@ public class GetIdentifiers
     {
         String result = "Unknown";
         Pattern p = Pattern.compile( VPN_VRF_PATTERN, Pattern.MULTILINE);
-        Matcher m = p.matcher(vrfDescription);
         try
         {
+            Matcher m = p.matcher(vrfDescription);
             if(( m != null) && ( m.find()) )
             {
                 result = m.group(groupIndex);

@@ -47,9 +47,9 @@ public class L2Service {
 			
 			// the VPN id sits between the VFI prefix and suffix
 			int siteIDIndex = vfiName.indexOf(Constants.VFI_PREFIX);
-			// If the suffix is absent, indexOf returns -1 and substring throws; the suffix must
-			// follow the prefix.
+			// Without the suffix the VPN id runs to the end of the name.
 			int vfiSuffixIndex = vfiName.indexOf(Constants.VFI_SUFFIX);
+			if (vfiSuffixIndex < 0) vfiSuffixIndex = vfiName.length();
 			if (siteIDIndex > -1) {
 				vpnID = vfiName.substring(siteIDIndex + Constants.VFI_PREFIX.length(), vfiSuffixIndex);
 			}

@@ -57,9 +57,7 @@ public class L3Service {
 	 */
 	public void analyseDescription() {
 		
-		// trim() runs before the null test, so a flow point with no VRF name throws
-		// NullPointerException rather than being skipped.
-		String vrfName = l3FlowPoint.getVrfname().trim();
+		String vrfName = l3FlowPoint.getVrfname() == null ? null : l3FlowPoint.getVrfname().trim();
 		
 		if (vrfName != null && !vrfName.equals("Undefined")) {
 			siteCustomerID = GetIdentifiers.getSiteCustomerId(vrfName, vrfDescription, interfaceDescription);

@@ -30,7 +30,9 @@ public class PropertiesLoader
     		Class cls  = Class.forName(obj.getClass().getName()); 
     		
     		Properties prop = new Properties();
-    		prop.load(new FileInputStream(fileName));
+    		try (FileInputStream in = new FileInputStream(fileName)) {
+    			prop.load(in);
+    		}
     		
     		for (int title=0; title<keys.length; title++)
     		{

@@ -14,8 +14,8 @@ public class QoSProfileData {
 
 	public Sh_QoSProfile profile;
 	public Vector<Sh_PolicyMapping> policy_mappings;
-	public int bandwidth_in;
-	public int bandwidth_out;
+	public long bandwidth_in;
+	public long bandwidth_out;
 	
 	public String toString()
 	{

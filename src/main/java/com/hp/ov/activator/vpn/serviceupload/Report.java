@@ -29,8 +29,8 @@ public class Report {
     /**
      * Writes one "label, count" line per marker for each inventory type and logs the same count.
      * The file is created or truncated before any query runs. On SQLException or IOException the
-     * trace is printed and the method returns normally, so the caller cannot tell a partial report
-     * from a full one.
+     * trace is printed, the lines written so far are kept and the method returns normally, so the
+     * caller cannot tell a partial report from a full one.
      */
     public static void report(Connection conn,String infile) {
         try{
@@ -42,8 +42,7 @@ public class Report {
             String reason="";
             File r = new File(infile);
             r.getAbsoluteFile().getParentFile().mkdirs();
-            // FileWriter truncates an existing file of the same name. If a query throws before the
-            // close below, the writer is never closed and buffered lines may never reach the file.
+            // FileWriter truncates an existing file of the same name.
             out = new BufferedWriter(new FileWriter(r));
             
             
@@ -147,16 +146,19 @@ public class Report {
             out.append("Number of error Layer3 site attachments, "+metaObjectCounter3 +"\n");
             
             
-            // Close flushes the buffered lines. It is only reached when every query and write has
-            // succeeded.
-            out.close();
-            
         } catch (SQLException e){
             
             e.printStackTrace();
         } catch (IOException e){
             
             e.printStackTrace();
+        } finally {
+            // Close flushes the buffered lines, also after a failed query or write.
+            try {
+                if (out != null) out.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
         
     }

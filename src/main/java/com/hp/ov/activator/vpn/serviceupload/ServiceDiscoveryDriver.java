@@ -6,6 +6,7 @@ import com.hp.ov.activator.vpn.serviceupload.juniper.JuniperConstants;
 import java.io.File;
 import java.io.IOException;
 import java.sql.Connection;
+import java.sql.SQLException;
 import java.util.HashMap;
 
 public class ServiceDiscoveryDriver{
@@ -293,17 +294,17 @@ public class ServiceDiscoveryDriver{
       configuration_parser = new ParseAllConfFiles();
       configuration_parser.setDBConnection(con);
       try {
-		// If an IOException is thrown, ok keeps its initial true value, so processing continues to
-		// analysis after the error is logged.
 		ok=configuration_parser.parseFiles(conf_directory);
 	} catch (IOException ex) {
 		UploadLogModule.logError(ex.getMessage(), "FileParser");
+		ok=false;
 	}
       UploadLogModule.logInfo("Parsing Done","Driver");
       
       // A failed parse stops the run here, skipping analysis, storage and every later stage.
       if(!ok){
         UploadLogModule.logError("Parsing Failed","Driver");
+        closeConnection(con);
         return;
       }
 
@@ -360,7 +361,15 @@ public class ServiceDiscoveryDriver{
       memUsage();
       UploadLogModule.elapsedTime(reportStartMs, System.currentTimeMillis(),"REPORT");
     }
+    closeConnection(con);
+  }
 
+  private static void closeConnection(Connection con){
+    try {
+      con.close();
+    } catch (SQLException e) {
+      UploadLogModule.logError("Cannot close the db connection: "+e.getMessage(),"Driver");
+    }
   }
 
   /**

@@ -28,6 +28,15 @@ public class GetIdentifiersTest {
 	}
 
 	@Test
+	public void aVrfWithoutDescriptionGivesUnknownVpnIdentifiers() {
+		String ifDescription = "** HPSA VPN ** Added i/f, Customer(id): Acme(101). SiteAttachment: 1201, "
+				+ "Site name(id): AcmeParis(1101), Date:2024-01-15 10:00:00";
+
+		assertEquals("Unknown", GetIdentifiers.getVPNServiceId("acme", null, ifDescription));
+		assertEquals("Unknown", GetIdentifiers.getVPNCustomerId("acme", null, ifDescription));
+	}
+
+	@Test
 	public void otherConventionReadsInterfaceDescriptionAndVrfName() {
 		String vrf = "V12:acmevpn-1";
 		String ifDescription = "AcmeCorp, BW: 2M, CID: C-77";

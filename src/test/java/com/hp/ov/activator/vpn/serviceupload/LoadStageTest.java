@@ -1,6 +1,8 @@
 package com.hp.ov.activator.vpn.serviceupload;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import com.hp.ov.activator.vpn.TestDatabase;
 
@@ -84,15 +86,64 @@ public class LoadStageTest {
 		assertEquals("2", db.value("select count(*) from SH_IDENTIFIERS"));
 	}
 
-	@Test
-	public void aVrfInterfaceWithoutOutputPolicyHasNoRateLimit() throws Exception {
+	/**
+	 * Writes the Cisco service sample as router `name` into the test's own configuration folder,
+	 * with each pair of texts replaced, and returns that folder for -confdir.
+	 */
+	private String ciscoCopy(String name, String... replacements) throws Exception {
 		File cisco = new File(db.dir, "service/cisco");
 		cisco.mkdirs();
 		String sample = new String(Files.readAllBytes(Paths.get("src/test/resources/service/cisco/pe-cisco-1.cfg")));
-		Files.write(new File(cisco, "pe-cisco-1.cfg").toPath(), sample.replace(" service-policy output BRONZE-10M\n", "").getBytes());
-		run("-load", "-confdir", new File(db.dir, "service").getPath());
+		for (int i = 0; i < replacements.length; i += 2)
+			sample = sample.replace(replacements[i], replacements[i + 1]);
+		Files.write(new File(cisco, name).toPath(), sample.getBytes());
+		return cisco.getParent();
+	}
+
+	@Test
+	public void aVrfInterfaceWithoutOutputPolicyHasNoRateLimit() throws Exception {
+		run("-load", "-confdir", ciscoCopy("pe-cisco-1.cfg", " service-policy output BRONZE-10M\n", ""));
 
 		assertEquals("pe-cisco-1,GigabitEthernet0/1 2000000 2000000 | pe-cisco-1,GigabitEthernet0/2.100 -1 -1",
 				db.rows("TERMINATIONPOINTID || ' ' || RATELIMIT_IN || ' ' || RATELIMIT_OUT", "SH_FLOWPOINT where TERMINATIONPOINTID like 'pe-cisco-1,%'"));
+	}
+
+	@Test
+	public void anInputOnlyProfileAndAShapeRateBeyondIntAreLoaded() throws Exception {
+		run("-load", "-confdir", ciscoCopy("pe-cisco-1.cfg", " service-policy output Gold_60.40_out_2M\n", "",
+				"shape average 10000000\n", "shape average 10000000000\n"));
+
+		assertEquals("pe-cisco-1,GigabitEthernet0/1 -1 -1 | pe-cisco-1,GigabitEthernet0/2.100 10000000000 10000000000",
+				db.rows("TERMINATIONPOINTID || ' ' || RATELIMIT_IN || ' ' || RATELIMIT_OUT", "SH_FLOWPOINT where TERMINATIONPOINTID like 'pe-cisco-1,%'"));
+		assertEquals("BRONZE-10M non-compliant | BRONZE-10M_PE non-compliant | Gold_60.40 non-compliant | Gold_60.40_PE non-compliant",
+				db.rows("QOSPROFILENAME || ' ' || COMPLIANT", "SH_QOSPROFILE"));
+	}
+
+	@Test
+	public void aRipBlockBeforeTwoSeparatorsStillLetsTheStaticRoutesBeRead() throws Exception {
+		run("-load", "-confdir", ciscoCopy("pe-cisco-1.cfg", "ip route vrf", "router rip\n version 2\n !\n address-family ipv4 vrf globex\n"
+				+ "  network 10.0.0.0\n exit-address-family\n!\n!\nip route vrf"));
+
+		assertEquals("pe-cisco-1,GigabitEthernet0/2.100 STATIC 192.168.20.0/24",
+				db.rows("TERMINATIONPOINTID || ' ' || PROTOCOL || ' ' || STATICROUTES", "SH_L3FLOWPOINT where STATICROUTES is not null"));
+	}
+
+	@Test
+	public void aVrfNameOnTwoRoutersIsCheckedForItsRd() throws Exception {
+		ciscoCopy("pe-cisco-1.cfg");
+		run("-load", "-confdir", ciscoCopy("pe-cisco-9.cfg", "rd 65000:2001", "rd 65000:9001"));
+
+		String log = db.log("log");
+		assertTrue(log.contains("has rd &apos;65000:9001&apos;. VRF first found on pe-cisco-1 has rd &apos;65000:2001&apos;"));
+		assertFalse(log.contains("does not contain a RD"));
+	}
+
+	@Test
+	public void servicesOfTwoCustomersOnOneRouteTargetLoad() throws Exception {
+		run("-load", "-confdir", ciscoCopy("pe-cisco-1.cfg", "route-target export 65000:2002\n route-target import 65000:2002",
+				"route-target export 65000:2001\n route-target import 65000:2001", "Customer id: 102", "Customer id: 103"));
+
+		assertEquals("101 Acme 103;101 | 102 Globex Undefined | 103;101 Globex;Acme 103;101",
+				db.rows("CUSTOMERID || ' ' || CUSTOMERNAME || ' ' || DBPRIMARYKEY", "SH_CUSTOMER"));
 	}
 }
