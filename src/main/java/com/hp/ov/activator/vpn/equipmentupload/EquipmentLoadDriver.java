@@ -7,6 +7,7 @@ import com.hp.ov.activator.vpn.serviceupload.Utils;
 import java.io.File;
 import java.io.IOException;
 import java.sql.Connection;
+import java.sql.SQLException;
 import java.util.HashMap;
 import java.util.List;
 
@@ -134,42 +135,53 @@ public class EquipmentLoadDriver {
 			UploadLogModule.logError(e.getMessage(), "FileParser");
 			// The whole process exits here; without that, the null list would fail on the next
 			// line.
+			try {
+				dbconnection.close();
+			} catch (SQLException se) {
+			}
 			System.exit(1);
 		}
 
 
-		int nd = list.size();
-		for (int i = 0; i < nd; i++) {
-			String dirname = (String) list.get(i);
-			if (dirname.equalsIgnoreCase("cisco")) {
+		try {
+			int nd = list.size();
+			for (int i = 0; i < nd; i++) {
+				String dirname = (String) list.get(i);
+				if (dirname.equalsIgnoreCase("cisco")) {
 
-				UploadLogModule.logEntry(UploadLogModule.INFORMATIVE, "\nPerforming EquipmentUpload for Cisco config files",
-						"Driver");
-				UploadLogModule.logEntry(UploadLogModule.INFORMATIVE, "--------------------------------------------------",
-						"Driver");
-				// A subdirectory named neither "cisco" nor "juniper" leaves the previous parser in
-				// place, or null if none was chosen yet, and its files still go to the parse call
-				// below.
-				configuration_parser = new CiscoConfFileParser();
+					UploadLogModule.logEntry(UploadLogModule.INFORMATIVE, "\nPerforming EquipmentUpload for Cisco config files",
+							"Driver");
+					UploadLogModule.logEntry(UploadLogModule.INFORMATIVE, "--------------------------------------------------",
+							"Driver");
+					configuration_parser = new CiscoConfFileParser();
 
-			} else if (dirname.equalsIgnoreCase("juniper")) {
-				UploadLogModule.logEntry(UploadLogModule.INFORMATIVE, "\nPerforming EquipmentUpload for Juniper config files",
-						"Driver");
-				UploadLogModule.logEntry(UploadLogModule.INFORMATIVE, "--------------------------------------------------",
-						"Driver");
-				configuration_parser = new JuniperConfFileParser();
+				} else if (dirname.equalsIgnoreCase("juniper")) {
+					UploadLogModule.logEntry(UploadLogModule.INFORMATIVE, "\nPerforming EquipmentUpload for Juniper config files",
+							"Driver");
+					UploadLogModule.logEntry(UploadLogModule.INFORMATIVE, "--------------------------------------------------",
+							"Driver");
+					configuration_parser = new JuniperConfFileParser();
+				} else {
+					// a subdirectory named neither "cisco" nor "juniper" is not parsed
+					continue;
+				}
+
+				try {
+					configuration_parser.setContext(context);
+					configuration_parser.setDBConnection(dbconnection);
+
+					configuration_parser.parseFiles(conf_directory + File.separator + dirname);
+
+				} catch (Exception e) {
+					e.printStackTrace();
+					UploadLogModule.logEntry(UploadLogModule.ERROR, "Error in Equipment load ", "Driver");
+					UploadLogModule.logEntry(UploadLogModule.ERROR, e.getMessage(), "Driver");
+				}
 			}
-
+		} finally {
 			try {
-				configuration_parser.setContext(context);
-				configuration_parser.setDBConnection(dbconnection);
-
-				configuration_parser.parseFiles(conf_directory + File.separator + dirname);
-
-			} catch (Exception e) {
-				e.printStackTrace();
-				UploadLogModule.logEntry(UploadLogModule.ERROR, "Error in Equipment load ", "Driver");
-				UploadLogModule.logEntry(UploadLogModule.ERROR, e.getMessage(), "Driver");
+				dbconnection.close();
+			} catch (SQLException e) {
 			}
 		}
 

@@ -132,9 +132,7 @@ public class InterfaceUploader {
 		StringBuffer confbuff = new StringBuffer();
 		String line = null;
 
-		try {				
-
-			BufferedReader bufferedreader = new BufferedReader(new FileReader(configuration_file));
+		try (BufferedReader bufferedreader = new BufferedReader(new FileReader(configuration_file))) {
 			// add the matching lines into the string buffer
 			while ((line = bufferedreader.readLine()) != null) {
 				if (line.trim().matches(intf_filter)) {
@@ -142,7 +140,6 @@ public class InterfaceUploader {
 					confbuff.append("\n");
 				}
 			}
-			bufferedreader.close();			
 		} catch (IOException e) {
 			context.logError2("Interface Uploading: error reading the " + " file"
 					+ configuration_file.getAbsolutePath());
@@ -160,15 +157,12 @@ public class InterfaceUploader {
 		StringBuffer confbuff = new StringBuffer();
 		String line = null;
 
-		try {	    		
-
-			BufferedReader bufferedreader = new BufferedReader(new FileReader(configuration_file));
+		try (BufferedReader bufferedreader = new BufferedReader(new FileReader(configuration_file))) {
 			// add the file into the string buffer
 			while ((line = bufferedreader.readLine()) != null) {
 				confbuff.append(line);
 				confbuff.append("\n");
 			}
-			bufferedreader.close();			
 		} catch (IOException e) {
 			context.logError2("Interface Uploading: error reading the " + " file"
 					+ configuration_file.getAbsolutePath());

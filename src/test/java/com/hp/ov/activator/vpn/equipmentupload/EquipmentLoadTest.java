@@ -2,6 +2,7 @@ package com.hp.ov.activator.vpn.equipmentupload;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.hp.ov.activator.vpn.TestDatabase;
@@ -73,7 +74,7 @@ public class EquipmentLoadTest {
 	}
 
 	@Test
-	public void aFolderOfAnUnknownVendorIsUploadedAsCisco() throws Exception {
+	public void aFolderOfAnUnknownVendorIsSkipped() throws Exception {
 		File confdir = new File(db.dir, "conf");
 		new File(confdir, "cisco").mkdirs();
 		new File(confdir, "ios").mkdirs();
@@ -82,8 +83,7 @@ public class EquipmentLoadTest {
 
 		upload(confdir.getPath());
 
-		assertEquals("Cisco", db.value("select VENDOR from CR_NETWORKELEMENT where NAME = 'pe-ios'"));
-		assertEquals("Ethernet||10.20.0.1|none|||Reserved|", iface("pe-ios", "GigabitEthernet0/0"));
+		assertNull(db.value("select VENDOR from CR_NETWORKELEMENT where NAME = 'pe-ios'"));
 	}
 
 	@Test

@@ -156,20 +156,29 @@ public class JuniperConfFileParser implements ConfFileParser {
 		} catch (FileNotFoundException e) {
 			UploadLogModule.logError("File not found: " + f,
 					"Parse");
+			return false;
 		}
 
 		// Lines are joined with "\r\n" whatever line ending the file used, so offsets in
-		// totalContents need not match the file on disk.
-		while (true) {
-			try {
-				line = reader.readLine();
-			} catch (IOException e) {
-				UploadLogModule.logError("IO Exception on Buffered Read",
-						"Parse");
+		// totalContents need not match the file on disk. A read error rejects the file.
+		try {
+			while (true) {
+				try {
+					line = reader.readLine();
+				} catch (IOException e) {
+					UploadLogModule.logError("IO Exception on Buffered Read",
+							"Parse");
+					return false;
+				}
+				if (line == null)
+					break;
+				buf.append(line + "\r\n");
 			}
-			if (line == null)
-				break;
-			buf.append(line + "\r\n");
+		} finally {
+			try {
+				reader.close();
+			} catch (IOException e) {
+			}
 		}
 		String openBlockLabel = "\\{";
 		String closeBlockLabel = "\\}";

@@ -34,7 +34,7 @@ public class JuniperEquipmentUpload implements ExecParser {
 	
 	private static final String UPLINK = "^(\")?UPLINK.*";
 	
-	private static final String RESERVED = "^(\")?RESERVED";
+	private static final String RESERVED = "^(\")?RESERVED.*";
 	
 	private static final String ASBRLINK = "([*]+\\sASBRLINK\\s[*]+).*";
 	
@@ -569,11 +569,13 @@ public class JuniperEquipmentUpload implements ExecParser {
 	        if (match.find()) {
 	        	if (match.group(2) != null){
 	        		context.logDebug2("lmi-type: " + match.group(2));
-	        		if("ansi".equals(match.group(2))) {
+	        		// the group runs to the end of the line, so it holds the closing ';'
+	        		String lmiType = match.group(2).replace(";", "").trim();
+	        		if("ansi".equals(lmiType)) {
 	        			iface.setLmitype("ansi");
 	        			context.logDebug ("Setting LMI TYPE to ansi for terminationpoint with Id::" +iface.getTerminationpointid()+" and name :::: "+iface.getName());
 	        		}
-	        		else if("qtu".equals(match.group(2))) {
+	        		else if("itu".equals(lmiType)) {
 	        			context.logDebug ("Setting LMI TYPE to q933a for terminationpoint with Id ::" +iface.getTerminationpointid()+" and name :::: "+iface.getName());	        			
 	        			iface.setLmitype("q933a");
 	        		}

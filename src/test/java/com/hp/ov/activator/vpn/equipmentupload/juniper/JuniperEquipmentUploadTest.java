@@ -1,14 +1,17 @@
 package com.hp.ov.activator.vpn.equipmentupload.juniper;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.hp.ov.activator.vpn.TestDatabase;
 import com.hp.ov.activator.vpn.equipmentupload.EquipmentLoadDriver;
 
+import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.stream.Stream;
 
 import org.junit.BeforeClass;
@@ -92,5 +95,22 @@ public class JuniperEquipmentUploadTest {
 		assertTrue(log.contains("pe-juniper-nosystem.conf. It&apos;s an invalid file without having system information."));
 		assertTrue(log.contains("pe-juniper-unbalanced.conf It&apos;s an invalid config file with unequal number"));
 		assertTrue(log.contains("Equipment load Complete"));
+		// a listed file that is gone when it is validated is rejected too
+		assertFalse(new JuniperConfFileParser().validateConfFile(new File(db.dir, "removed.conf")));
+	}
+
+	@Test
+	public void aReservedDescriptionReservesThePortAndTheItuLmiTypeIsQ933a() throws Exception {
+		TestDatabase own = new TestDatabase();
+		File juniper = new File(own.dir, "conf/juniper");
+		juniper.mkdirs();
+		String sample = new String(Files.readAllBytes(Paths.get("src/test/resources/equipment/juniper/pe-juniper-2.conf")));
+		Files.write(new File(juniper, "pe-juniper-3.conf").toPath(), sample.replace("    ge-0/0/0 {\n        unit 0 {\n",
+				"    ge-0/0/0 {\n        lmi-type itu;\n        unit 0 {\n            description \"RESERVED for CUST-B\";\n").getBytes());
+		new EquipmentLoadDriver(new String[] { "-url", own.url, "-username", "sa", "-confdir", juniper.getParent() }).drive();
+
+		assertEquals("Reserved|\"RESERVED for CUST-B\"|q933a", own.value("select t.USAGESTATE || '|' || t.DESCRIPTION || '|'"
+				+ " || i.LMITYPE from CR_TERMINATIONPOINT t, CR_INTERFACE i"
+				+ " where i.TERMINATIONPOINTID = t.TERMINATIONPOINTID and t.NAME = 'ge-0/0/0'"));
 	}
 }
