@@ -135,59 +135,58 @@ public class EquipmentLoadDriver {
 			UploadLogModule.logError(e.getMessage(), "FileParser");
 			// The whole process exits here; without that, the null list would fail on the next
 			// line.
-			try {
-				dbconnection.close();
-			} catch (SQLException se) {
-			}
+			closeConnection(dbconnection);
 			System.exit(1);
 		}
 
 
-		try {
-			int nd = list.size();
-			for (int i = 0; i < nd; i++) {
-				String dirname = (String) list.get(i);
-				if (dirname.equalsIgnoreCase("cisco")) {
+		int nd = list.size();
+		for (int i = 0; i < nd; i++) {
+			String dirname = (String) list.get(i);
+			if (dirname.equalsIgnoreCase("cisco")) {
 
-					UploadLogModule.logEntry(UploadLogModule.INFORMATIVE, "\nPerforming EquipmentUpload for Cisco config files",
-							"Driver");
-					UploadLogModule.logEntry(UploadLogModule.INFORMATIVE, "--------------------------------------------------",
-							"Driver");
-					configuration_parser = new CiscoConfFileParser();
+				UploadLogModule.logEntry(UploadLogModule.INFORMATIVE, "\nPerforming EquipmentUpload for Cisco config files",
+						"Driver");
+				UploadLogModule.logEntry(UploadLogModule.INFORMATIVE, "--------------------------------------------------",
+						"Driver");
+				configuration_parser = new CiscoConfFileParser();
 
-				} else if (dirname.equalsIgnoreCase("juniper")) {
-					UploadLogModule.logEntry(UploadLogModule.INFORMATIVE, "\nPerforming EquipmentUpload for Juniper config files",
-							"Driver");
-					UploadLogModule.logEntry(UploadLogModule.INFORMATIVE, "--------------------------------------------------",
-							"Driver");
-					configuration_parser = new JuniperConfFileParser();
-				} else {
-					// a subdirectory named neither "cisco" nor "juniper" is not parsed
-					continue;
-				}
-
-				try {
-					configuration_parser.setContext(context);
-					configuration_parser.setDBConnection(dbconnection);
-
-					configuration_parser.parseFiles(conf_directory + File.separator + dirname);
-
-				} catch (Exception e) {
-					e.printStackTrace();
-					UploadLogModule.logEntry(UploadLogModule.ERROR, "Error in Equipment load ", "Driver");
-					UploadLogModule.logEntry(UploadLogModule.ERROR, e.getMessage(), "Driver");
-				}
+			} else if (dirname.equalsIgnoreCase("juniper")) {
+				UploadLogModule.logEntry(UploadLogModule.INFORMATIVE, "\nPerforming EquipmentUpload for Juniper config files",
+						"Driver");
+				UploadLogModule.logEntry(UploadLogModule.INFORMATIVE, "--------------------------------------------------",
+						"Driver");
+				configuration_parser = new JuniperConfFileParser();
+			} else {
+				// a subdirectory named neither "cisco" nor "juniper" is not parsed
+				continue;
 			}
-		} finally {
+
 			try {
-				dbconnection.close();
-			} catch (SQLException e) {
+				configuration_parser.setContext(context);
+				configuration_parser.setDBConnection(dbconnection);
+
+				configuration_parser.parseFiles(conf_directory + File.separator + dirname);
+
+			} catch (Exception e) {
+				e.printStackTrace();
+				UploadLogModule.logEntry(UploadLogModule.ERROR, "Error in Equipment load ", "Driver");
+				UploadLogModule.logEntry(UploadLogModule.ERROR, e.getMessage(), "Driver");
 			}
 		}
 
+		closeConnection(dbconnection);
 		UploadLogModule.logEntry(UploadLogModule.INFORMATIVE, "Equipment load Complete", "Driver");
 
 		long t1 = System.currentTimeMillis();
 		UploadLogModule.elapsedTime(t0, t1, "EquipmentLoad");
+	}
+
+	private static void closeConnection(Connection dbconnection) {
+		try {
+			dbconnection.close();
+		} catch (SQLException e) {
+			UploadLogModule.logError("Cannot close the db connection: " + e.getMessage(), "Driver");
+		}
 	}
 }
