@@ -428,8 +428,10 @@ public class Commit extends DefaultHandler
 			}
 			catch (SQLException e)
 			{
-				UploadLogModule.logError("Error: Commit failed : " + (e.getCause().toString()),
+				UploadLogModule.logError("Error: Commit failed : " + (e.getCause() != null ? e.getCause() : e),
 						UploadLogModule.COMMIT);
+				UploadLogModule.elapsedTime(startTime, System.currentTimeMillis(), "COMMIT");
+				System.exit(1);
 			}
 
 		}
@@ -444,7 +446,9 @@ public class Commit extends DefaultHandler
 			}
 			catch (SQLException e)
 			{
-				UploadLogModule.logError("ERRORS DOING ROLLBACK. " + (e.getCause().toString()), UploadLogModule.COMMIT);
+				UploadLogModule.logError("ERRORS DOING ROLLBACK. " + (e.getCause() != null ? e.getCause() : e), UploadLogModule.COMMIT);
+				UploadLogModule.elapsedTime(startTime, System.currentTimeMillis(), "COMMIT");
+				System.exit(1);
 			}
 		}
 	}
@@ -484,7 +488,7 @@ public class Commit extends DefaultHandler
 	 */
 	private static void setServiceId(int max) throws SQLException
 	{
-		Statement stmt;
+		Statement stmt = null;
 
 		if (con != null)
 		{
@@ -499,6 +503,11 @@ public class Commit extends DefaultHandler
 			{
 				// The SQL cause is replaced by a fixed message. The caller logs it and exits.
 				throw new RuntimeException("Error altering service sequence");
+			}
+			finally
+			{
+				if (stmt != null)
+					stmt.close();
 			}
 		}
 		else
@@ -539,7 +548,7 @@ public class Commit extends DefaultHandler
 	 */
 	private static void setCustomerId(int max) throws SQLException
 	{
-		Statement stmt;
+		Statement stmt = null;
 
 		if (con != null)
 		{
@@ -553,6 +562,11 @@ public class Commit extends DefaultHandler
 			catch (Exception e)
 			{
 				throw new RuntimeException("Error altering customer sequence");
+			}
+			finally
+			{
+				if (stmt != null)
+					stmt.close();
 			}
 		}
 		else
@@ -655,7 +669,7 @@ public class Commit extends DefaultHandler
 			// A parse failure marks the run as failed. terminate() then rolls back and exits.
 			t.printStackTrace();
 			commitFlag = false;
-			UploadLogModule.logError("Error parsing the file " + xmlUrl + ": " + t.getCause().toString(),
+			UploadLogModule.logError("Error parsing the file " + xmlUrl + ": " + (t.getCause() != null ? t.getCause() : t),
 					UploadLogModule.COMMIT);
 			terminate();
 		}
@@ -851,7 +865,7 @@ public class Commit extends DefaultHandler
 		{
 			e.printStackTrace();
 			commitFlag = false;
-			UploadLogModule.logError(e.getCause().toString(), UploadLogModule.COMMIT);
+			UploadLogModule.logError((e.getCause() != null ? e.getCause() : e).toString(), UploadLogModule.COMMIT);
 			terminate();
 		}
 	}
@@ -1382,7 +1396,7 @@ public class Commit extends DefaultHandler
 
 			String staticnetwork = null;
 			staticnetwork = (String) invokeGetMethod("Staticroutes");
-			if ((staticnetwork != "null") && (staticnetwork != ""))
+			if ((staticnetwork != null) && !staticnetwork.equals("null") && !staticnetwork.equals(""))
 				crmParamMap.put("STATIC_Routes", staticnetwork);
 
 			Iterator keys = (attachmentMap.keySet()).iterator();

@@ -16,6 +16,7 @@ import java.sql.SQLException;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
+import java.util.LinkedHashSet;
 import java.util.Map;
 
 /**
@@ -147,6 +148,7 @@ public class Compare {
 					"(select distinct sh_s.customerid , c.customerid, 0 from V_CUSTOMER c, SH_SERVICE sh_s, V_SERVICE s where sh_s.MARKER = 'EXISTS' and " +
 					" sh_s.DBPRIMARYKEY = S.SERVICEID and s.CUSTOMERID =  c.CUSTOMERID and sh_s.customerid not like '%;%' and c.CUSTOMERID not in (select customerid from sh_customer))";
 			
+			stmt.close();
 			stmt = conn.prepareStatement(sSQLStatement);
 			UploadLogModule
 					.logDebug2(
@@ -162,6 +164,7 @@ public class Compare {
 					"V_CUSTOMER c, SH_SERVICE sh_s, V_SERVICE s where sh_s.MARKER = 'EXISTS' and  sh_s.DBPRIMARYKEY = S.SERVICEID and s.CUSTOMERID =  c.CUSTOMERID" +
 					" and  c.CUSTOMERID not in (select customerid from sh_customer)) ";
 			
+			stmt.close();
 			stmt = conn.prepareStatement(sSQLStatement);
 			UploadLogModule
 					.logDebug2(
@@ -181,6 +184,7 @@ public class Compare {
 			sSQLStatement = "update sh_service set " +
 					"CUSTOMERID = (select s.customerid from v_service s where sh_service.DBPRIMARYKEY = s.SERVICEID) " +
 					"where sh_service.serviceid in  (select serviceid from sh_service where marker = 'EXISTS' ) ";
+			stmt.close();
 			stmt = conn.prepareStatement(sSQLStatement);
 			UploadLogModule
 					.logDebug2(
@@ -197,6 +201,7 @@ public class Compare {
 					"CUSTOMERID = (select sh_customer.DBPRIMARYKEY from SH_CUSTOMER where sh_service.MARKER = 'ERROR' and sh_service.CUSTOMERID = sh_customer.CUSTOMERID)" +
 					" where SERVICEID in  (select SERVICEID from SH_CUSTOMER, SH_SERVICE where sh_service.MARKER = 'ERROR' and sh_service.CUSTOMERID = sh_customer.CUSTOMERID " +
 					"and sh_customer.DBPRIMARYKEY != sh_customer.CUSTOMERID and sh_customer.DBPRIMARYKEY in (select customerid from SH_CUSTOMER)) ";
+			stmt.close();
 			stmt = conn.prepareStatement(sSQLStatement);
 			UploadLogModule
 					.logDebug2(
@@ -209,6 +214,7 @@ public class Compare {
 			// Runs after all the moves above, so customers that were only left behind by a move
 			// are removed.
 			sSQLStatement = "delete from SH_CUSTOMER where CUSTOMERID not in (select customerid from SH_SERVICE)";
+			stmt.close();
 			stmt = conn.prepareStatement(sSQLStatement);
 			UploadLogModule
 					.logDebug2(
@@ -334,8 +340,7 @@ public class Compare {
 	/**
 	 * Maps each separator-delimited customer id token through SH_CUSTOMERMAPPING and removes
 	 * duplicates. For example, with B mapped to A, "A;B" becomes "A" and "A;C" stays "A" plus "C".
-	 * The order of the tokens in the result follows the HashSet and is not guaranteed to match the
-	 * input.
+	 * The tokens keep the order of the input.
 	 */
 	public static String getNewKeyValue(Connection conn,String input) throws SQLException{
 		
@@ -343,7 +348,7 @@ public class Compare {
 		// pattern here.
 		String[] newCustomerArray = input.split(Constants.SERVICE_SEPARATOR);
 		
-		HashSet uniqueNewCustomerArray = new HashSet();
+		HashSet uniqueNewCustomerArray = new LinkedHashSet();
 		
 		for(int j=0;j<newCustomerArray.length;j++){
 			String token =newCustomerArray[j];
@@ -385,13 +390,14 @@ public class Compare {
 		PreparedStatement stmt = null;
 		String sSQLStatement = null;
 		String constraintName = null;
+		boolean constraintDropped = false;
 		
 		// The foreign key from SH_L3FLOWPOINT to SH_FLOWPOINT is dropped here and re-added further
 		// down, because both tables have their TERMINATIONPOINTID rewritten from the uploaded
 		// "NE,TP" name form to inventory ids. With the constraint in place, neither table could be
 		// changed first. Only the first matching constraint name is kept, and the same name is
 		// used when the constraint is re-created. Any SQLException jumps to the catch and skips
-		// all later steps, including the re-add.
+		// all later steps; the finally then re-adds a dropped constraint.
 		try {
 			
 			sSQLStatement = "select constraint_name from all_constraints where constraint_name LIKE '%CSAVPN%' and table_name='SH_L3FLOWPOINT'";
@@ -406,12 +412,14 @@ public class Compare {
 			}
 
 			sSQLStatement = "ALTER TABLE SH_L3FLOWPOINT DROP CONSTRAINT " + constraintName;
+			stmt.close();
 			stmt = conn.prepareStatement(sSQLStatement);
 			UploadLogModule
 			.logDebug2(
 			"Deleting foreign key constraint for Sh_L3FlowPoint  : "
 					+ sSQLStatement, UploadLogModule.COMPARE);
 			stmt.execute();
+			constraintDropped = true;
 
 			
 			// Runs before any id is rewritten. It marks as ERROR every flow point whose "NE,TP"
@@ -432,6 +440,7 @@ public class Compare {
 			UploadLogModule.logInfo("Setting marker to error for FlowPoints ", UploadLogModule.COMPARE);
 
 			
+			stmt.close();
 			stmt = conn.prepareStatement(sSQLStatement);
 
 			UploadLogModule
@@ -469,6 +478,7 @@ public class Compare {
 					" n.NAME = substr(l.TERMINATIONPOINTID,0,(INSTR(l.TERMINATIONPOINTID, ',')-1)) " +
 					" and t.NAME = substr(l.TERMINATIONPOINTID,(INSTR(l.TERMINATIONPOINTID, ',')+1)) " +
 					" and t.NE_ID =n.NETWORKELEMENTID )" ;
+			stmt.close();
 			stmt = conn
 					.prepareStatement(sSQLStatement);
 			UploadLogModule.logInfo("Setting TerminationPointIds for flowpoints", UploadLogModule.COMPARE);
@@ -486,6 +496,7 @@ public class Compare {
 							",sh.DBPRIMARYKEY = (select f.TERMINATIONPOINTID from V_FLOWPOINT f where sh.TERMINATIONPOINTID = f.TERMINATIONPOINTID) " +
 							"where sh.MARKER is null";
 
+			stmt.close();
 			stmt = conn
 					.prepareStatement(sSQLStatement);
 			UploadLogModule.logInfo("Marking and setting dbprimary of all the existing FlowPoint ", UploadLogModule.COMPARE);
@@ -504,6 +515,7 @@ public class Compare {
 					"substr(s.TERMINATIONPOINTID,0,(INSTR(s.TERMINATIONPOINTID, ',')-1)) " + 
 					" and t.NAME = substr(s.TERMINATIONPOINTID,(INSTR(s.TERMINATIONPOINTID, ',')+1)) " +
 					" and t.NE_ID =n.NETWORKELEMENTID) where s.TERMINATIONPOINTID not in (select Terminationpointid from SH_Flowpoint)";
+			stmt.close();
 			stmt = conn
 					.prepareStatement(sSQLStatement);
 			UploadLogModule
@@ -515,12 +527,14 @@ public class Compare {
 			
 			
 			sSQLStatement = "ALTER TABLE SH_L3FLOWPOINT ADD CONSTRAINT " + constraintName + " FOREIGN KEY (TERMINATIONPOINTID) REFERENCES SH_FLOWPOINT (TERMINATIONPOINTID)";
+			stmt.close();
 			stmt = conn.prepareStatement(sSQLStatement);
 			UploadLogModule
 			.logDebug2(
 			"Creating foreign key constraint for Sh_L3FlowPoint  : "
 					+ sSQLStatement, UploadLogModule.COMPARE);
 			stmt.execute();
+			constraintDropped = false;
 
 			
 			// A CE-side flow point (one not in SH_L3FLOWPOINT) inherits EXISTS when any flow point
@@ -528,6 +542,7 @@ public class Compare {
 			sSQLStatement = "update SH_FLOWPOINT shfp set MARKER = 'EXISTS'  where shfp.ATTACHMENTID in " +
 				"( select fp.ATTACHMENTID from SH_FLOWPOINT fp  where fp.MARKER = 'EXISTS' )" +
 				" and shfp.TERMINATIONPOINTId not in (select Terminationpointid from SH_L3Flowpoint) ";
+			stmt.close();
 			stmt = conn
 					.prepareStatement(sSQLStatement);
 			UploadLogModule.logInfo("Marking CE flowPoints to Exist ", UploadLogModule.COMPARE);
@@ -545,6 +560,18 @@ public class Compare {
 					stmt.close();
 				} catch (SQLException e) {
 					System.out.println("Error closing Preparedstatement");
+				}
+			}
+			if (constraintDropped) {
+				try {
+					stmt = conn.prepareStatement("ALTER TABLE SH_L3FLOWPOINT ADD CONSTRAINT " + constraintName + " FOREIGN KEY (TERMINATIONPOINTID) REFERENCES SH_FLOWPOINT (TERMINATIONPOINTID)");
+					try {
+						stmt.execute();
+					} finally {
+						stmt.close();
+					}
+				} catch (SQLException e) {
+					e.printStackTrace();
 				}
 			}
 		}
@@ -587,6 +614,7 @@ public class Compare {
 							"lower(l3.VRFNAME) =  lower(a.ADMINVRFNAME))";
 	
 			
+			stmt.close();
 			stmt = conn	.prepareStatement(sSQLStatement);
 			UploadLogModule.logDebug2("SQL Statement for Checking for adminVRF  : "	+ sSQLStatement, UploadLogModule.COMPARE);
 			stmt.executeUpdate();
@@ -605,6 +633,7 @@ public class Compare {
 					"where SH_FLOWPOINT.TERMINATIONPOINTID = SH_L3FLOWPOINT.TERMINATIONPOINTID " +
 					"and SH_ACCESSFLOW.SERVICEID = SH_FLOWPOINT.ATTACHMENTID " +
 					" and SH_FLOWPOINT.MARKER = 'EXISTS') ";
+			stmt.close();
 			stmt = conn
 					.prepareStatement(sSQLStatement);
 			UploadLogModule.logInfo("Marking serviceID on sites referenced by found FlowPoints ", UploadLogModule.COMPARE);
@@ -628,6 +657,7 @@ public class Compare {
 					"sh_customer.CUSTOMERID = sh_service.CUSTOMERID) where sh_customer.customerid not like '%;%' "+
 					" and sh_customer.customerid in (select customerid from sh_service where Marker = 'EXISTS')";
 
+			stmt.close();
 			stmt = conn.prepareStatement(sSQLStatement);
 			UploadLogModule.logInfo("Marking customer referenced by found sites ", UploadLogModule.COMPARE);
 			UploadLogModule
@@ -640,6 +670,7 @@ public class Compare {
 					"(select distinct 'EXISTS'from  SH_FLOWPOINT, SH_L3FLOWPOINT, v_L3FLOWPOINT, v_FLOWPOINT, " +
 					"v_ACCESSFLOW where SH_FLOWPOINT.TERMINATIONPOINTID = SH_L3FLOWPOINT.TERMINATIONPOINTID " +
 					"and SH_FLOWPOINT.dbprimarykey = v_L3FLOWPOINT.TERMINATIONPOINTID " +
+					"and SH_FLOWPOINT.dbprimarykey = v_FLOWPOINT.TERMINATIONPOINTID " +
 					"and SH_FLOWPOINT.ATTACHMENTID = SH_SERVICE.SERVICEID " +
 					"and v_ACCESSFLOW.SERVICEID=SH_FLOWPOINT.ATTACHMENTID " +
 					"and SH_FLOWPOINT.MARKER = 'EXISTS' " +
@@ -647,6 +678,7 @@ public class Compare {
 					"(select distinct v_ACCESSFLOW.SERVICEID from  SH_FLOWPOINT, SH_L3FLOWPOINT, v_L3FLOWPOINT, v_FLOWPOINT, " +
 					"v_ACCESSFLOW where SH_FLOWPOINT.TERMINATIONPOINTID = SH_L3FLOWPOINT.TERMINATIONPOINTID " +
 					"and SH_FLOWPOINT.dbprimarykey = v_L3FLOWPOINT.TERMINATIONPOINTID " +
+					"and SH_FLOWPOINT.dbprimarykey = v_FLOWPOINT.TERMINATIONPOINTID " +
 					"and SH_FLOWPOINT.ATTACHMENTID = SH_SERVICE.SERVICEID " +
 					"and v_ACCESSFLOW.SERVICEID=SH_FLOWPOINT.ATTACHMENTID " +
 					"and SH_FLOWPOINT.MARKER = 'EXISTS' " +
@@ -654,6 +686,7 @@ public class Compare {
 					"where SH_SERVICE.SERVICEID in " +
 					"( select  SH_SERVICE.SERVICEID from SH_SERVICE, SH_L3FLOWPOINT, SH_FLOWPOINT where SH_FLOWPOINT.TERMINATIONPOINTID = SH_L3FLOWPOINT.TERMINATIONPOINTID " +
 					"and SH_SERVICE.SERVICEID = SH_FLOWPOINT.ATTACHMENTID and SH_FLOWPOINT.MARKER = 'EXISTS' )";
+			stmt.close();
 			stmt = conn
 					.prepareStatement(sSQLStatement);
 			UploadLogModule
@@ -677,6 +710,7 @@ public class Compare {
 					"select TERMINATIONPOINTID from V_L3FLOWPOINT)) " +
 					" and shfp.TerminationpointId not in (select TERMINATIONPOINTID from Sh_L3FLOWPOINT)";
 			
+			stmt.close();
 			stmt = conn
 					.prepareStatement(sSQLStatement);
 			UploadLogModule.logInfo("Marking CE flowpoints ", UploadLogModule.COMPARE);
@@ -693,6 +727,7 @@ public class Compare {
 			// statement.
 			sSQLStatement = " update SH_TERMINATIONPOINT shtp set shtp.MARKER=  ( select shfp.MARKER from SH_FLOWPOINT shfp where shtp.TERMINATIONPOINTID = shfp.TERMINATIONPOINTID " +
 					" and shfp.TERMINATIONPOINTID not in (select shl3.TERMINATIONPOINTID from Sh_L3FLOWPOINT shl3))";
+			stmt.close();
 			stmt = conn.prepareStatement(sSQLStatement); 
 			UploadLogModule
 			.logInfo(
@@ -703,6 +738,7 @@ public class Compare {
 							+ sSQLStatement, UploadLogModule.COMPARE);
 			stmt.executeUpdate(); 
 			sSQLStatement = " update SH_TERMINATIONPOINT shtp set shtp.MARKER=  'NEW' where shtp.MARKER is null ";
+			stmt.close();
 			stmt = conn.prepareStatement(sSQLStatement); 
 			UploadLogModule
 			.logInfo(
@@ -719,6 +755,7 @@ public class Compare {
 					" ( select shtp.NE_ID from SH_TERMINATIONPOINT  shtp, SH_FLOWPOINT shfp, SH_ACCESSFLOW shaf, sh_service sr " +
 					" where shtp.NE_ID = shnt.NETWORKELEMENTID and  shtp.TERMINATIONPOINTID=shfp.TERMINATIONPOINTID "+
 					"and shfp.ATTACHMENTID= shaf.SERVICEID and shaf.SITEID=sr.SERVICEID and sr.MARKER = 'EXISTS' )";
+			stmt.close();
 			stmt = conn.prepareStatement(sSQLStatement);
 			
 			UploadLogModule
@@ -730,6 +767,7 @@ public class Compare {
 			stmt.executeUpdate();
 
 			sSQLStatement = "update SH_NETWORKELEMENT set MARKER = 'NEW' where SH_NETWORKELEMENT.MARKER is null ";
+			stmt.close();
 			stmt = conn.prepareStatement(sSQLStatement);
 			UploadLogModule
 					.logInfo(
@@ -744,6 +782,7 @@ public class Compare {
 			// again unless a constraint prevents that. Rows are distinct within a single run only.
 			sSQLStatement="insert into SH_VPNFPMEMBERSHIP(VPNID,FLOWPOINTID, Marker, ISPARENT__)( select distinct sh.VPNID, fp.TERMINATIONPOINTID, fp.Marker, 0 from SH_VPNMEMBERSHIP sh, SH_ACCESSFLOW af, SH_FLOWPOINT fp where "+
 					" sh.siteID = af.siteId and af.serviceid=fp.ATTACHMENTID and fp.TERMINATIONPOINTID in (select TERMINATIONPOINTID from SH_L3FLOWPOINT))";
+			stmt.close();
 			stmt= conn.prepareStatement(sSQLStatement);
 			UploadLogModule
 			.logDebug2(
@@ -805,6 +844,7 @@ public class Compare {
 					+ "s2.DBPRIMARYKEY = rc2.RCNAME and "
 					+ "rc2.L3VPNID = rc1.L3VPNID and "
 					+ "s1.TYPE = rc1.TYPE) " + "where s1.MARKER is null";
+			stmt.close();
 			stmt = conn.prepareStatement(sSQLStatement);
 			UploadLogModule.logDebug2("SQL Statement: " + sSQLStatement, UploadLogModule.COMPARE);
 			stmt.executeUpdate();
@@ -825,12 +865,14 @@ public class Compare {
 					+ "s2.DBPRIMARYKEY = rc2.RCNAME and "
 					+ "rc2.L3VPNID = rc1.L3VPNID and "
 					+ "s1.TYPE = rc1.TYPE)" + "where s1.MARKER is null";
+			stmt.close();
 			stmt = conn.prepareStatement(sSQLStatement);
 			UploadLogModule.logDebug2("SQL Statement: " + sSQLStatement, UploadLogModule.COMPARE);
 			stmt.executeUpdate();
 
 			sSQLStatement = "update sh_rc set "
 					+ "(MARKER) = ('NEW') " + "where sh_rc.MARKER is null";
+			stmt.close();
 			stmt = conn.prepareStatement(sSQLStatement);
 			UploadLogModule.logDebug2("SQL Statement: " + sSQLStatement, UploadLogModule.COMPARE);
 			stmt.executeUpdate();
@@ -850,6 +892,7 @@ public class Compare {
 					+ "sh_rc.RTIMPORT = v_rc.RTIMPORT) "
 					+ "where SERVICEID in (select SERVICEID from SH_SERVICE, SH_RC where "
 					+ "sh_SERVICE.SERVICEID = sh_rc.L3VPNID " + "and sh_rc.MARKER = 'EXISTS' )";
+			stmt.close();
 			stmt = conn.prepareStatement(sSQLStatement);
 			UploadLogModule.logDebug2("SQL Statement: " + sSQLStatement, UploadLogModule.COMPARE);
 			stmt.executeUpdate();
@@ -860,6 +903,7 @@ public class Compare {
 					+ "DBPRIMARYKEY = (select  distinct  v_service.CUSTOMERID from V_SERVICE, sh_service where "
 					+ "sh_customer.CUSTOMERID = sh_service.CUSTOMERID and sh_service.DBPRIMARYKEY = v_service.SERVICEID) where sh_customer.customerid not like '%;%' "+
 					" and sh_customer.customerid in (select customerid from sh_service where Marker = 'EXISTS')";
+			stmt.close();
 			stmt = conn.prepareStatement(sSQLStatement);
 			UploadLogModule.logDebug2("SQL Statement: " + sSQLStatement, UploadLogModule.COMPARE);
 			stmt.executeUpdate();
@@ -906,6 +950,7 @@ public class Compare {
 							"and sh_service.UPLOADSTATUS is null )";
  
 
+			stmt.close();
 			stmt = conn.prepareStatement(sSQLStatement);
 			UploadLogModule.logDebug2("SQL Statement: " + sSQLStatement, UploadLogModule.COMPARE);
 			stmt.executeUpdate();
@@ -955,6 +1000,7 @@ public class Compare {
 			" SH_FLOWPOINT.TERMINATIONPOINTID = SH_L3FLOWPOINT.TERMINATIONPOINTID and " +
 			" SH_ACCESSFLOW.SERVICEID = SH_FLOWPOINT.ATTACHMENTID " +
 			" and SH_FLOWPOINT.MARKER = 'ERROR')";
+			stmt.close();
 			stmt = conn.prepareStatement(sSQLStatement);
 			UploadLogModule.logDebug2("SQL Statement: " + sSQLStatement, UploadLogModule.COMPARE);
 			stmt.executeUpdate();
@@ -964,6 +1010,7 @@ public class Compare {
 					"(select  SH_ACCESSFLOW.SERVICEID  from SH_ACCESSFLOW, SH_SERVICE	" +
 					"where SH_ACCESSFLOW.SITEID = SH_SERVICE.SERVICEID and SH_SERVICE.MARKER = 'ERROR' )";
 
+			stmt.close();
 			stmt = conn.prepareStatement(sSQLStatement);
 			UploadLogModule.logDebug2("SQL Statement: " + sSQLStatement, UploadLogModule.COMPARE);
 			stmt.executeUpdate();
@@ -972,6 +1019,7 @@ public class Compare {
 					" where shfp.ATTACHMENTID in " +
 					"( select fp.ATTACHMENTID from SH_FLOWPOINT fp  where fp.MARKER = 'ERROR' ) "+
 					"and shfp.TERMINATIONPOINTId not in (select Terminationpointid from SH_L3Flowpoint) ";
+			stmt.close();
 			stmt = conn
 					.prepareStatement(sSQLStatement);
 			UploadLogModule.logInfo("Marking CE flowPoints to Error ", UploadLogModule.COMPARE);
@@ -989,6 +1037,7 @@ public class Compare {
 					" and s.ATTACHMENTID in  " +
 					"(select ATTACHMENTID from SH_FLOWPOINT sh where sh.Marker = 'ERROR' ))";
 			// This update runs twice. The second run finds the same rows and sets the same value.
+			stmt.close();
 			stmt = conn.prepareStatement(sSQLStatement);
 			stmt.executeUpdate();
 			UploadLogModule.logDebug2("SQL Statement: " + sSQLStatement, UploadLogModule.COMPARE);
@@ -997,6 +1046,7 @@ public class Compare {
 			sSQLStatement="update SH_NETWORKELEMENT nt set MARKER = 'ERROR' " +
 					" where NETWORKELEMENTID in " +
 					"(select t.NE_ID from SH_TERMINATIONPOINT t where t.MARKER = 'ERROR' )";
+			stmt.close();
 			stmt = conn.prepareStatement(sSQLStatement);
 			stmt.executeUpdate();
 			UploadLogModule.logDebug2("SQL Statement: " + sSQLStatement, UploadLogModule.COMPARE);
@@ -1007,6 +1057,7 @@ public class Compare {
 					"where SITEID " +
 					"in (select siteid from SH_SERVICE where SH_SERVICE.serviceid = SH_VPNMEMBERSHIP.SITEID " +
 					"and sh_SERVICE.marker = 'ERROR') ";
+			stmt.close();
 			stmt = conn.prepareStatement(sSQLStatement);
 			UploadLogModule.logDebug2("SQL Statement: " + sSQLStatement, UploadLogModule.COMPARE);
 			stmt.executeUpdate();
@@ -1080,6 +1131,7 @@ public class Compare {
 
 			sSQLStatement = "update SH_Service"
 					+ " set MARKER = 'NEW' where SH_Service.MARKER = 'Undefined' ";
+			stmt.close();
 			stmt = conn.prepareStatement(sSQLStatement);
 			UploadLogModule.logDebug2("SQL Statement: " + sSQLStatement, UploadLogModule.COMPARE);
 			stmt.executeUpdate();
@@ -1126,6 +1178,7 @@ public class Compare {
 					+ "DBPRIMARYKEY = (select V_IPNET.IPNETADDR from V_IPNET where "
 					+ "V_IPNET.IPNETADDR = SH_IPNET.IPNETADDR "
 					+ "and V_IPNET.COUNT__ = '1')" + "where SH_IPNET.MARKER is null";
+			stmt.close();
 			stmt = conn.prepareStatement(sSQLStatement);
 			UploadLogModule.logDebug2("SQL Statement: " + sSQLStatement, UploadLogModule.COMPARE);
 		
@@ -1134,6 +1187,7 @@ public class Compare {
 
 			
 			sSQLStatement = "update SH_IPNET set (MARKER) = ('NEW') where SH_IPNET.MARKER is null ";
+			stmt.close();
 			stmt = conn.prepareStatement(sSQLStatement);
 			UploadLogModule.logDebug2("SQL Statement: " + sSQLStatement, UploadLogModule.COMPARE);
 			stmt.executeUpdate();
@@ -1179,6 +1233,7 @@ public class Compare {
 					+ "and SH_TCLASSIFIER.NAME = V_TCLASSIFIER.NAME) "
 					+ "and  SH_TCLASSIFIER.MARKER ='"
 					+ "EXISTS" + "'";
+			stmt.close();
 			stmt = conn.prepareStatement(sSQLStatement);
 			UploadLogModule.logDebug2("SQL Statement: " + sSQLStatement, UploadLogModule.COMPARE);
 			stmt.executeUpdate();
@@ -1186,6 +1241,7 @@ public class Compare {
 			sSQLStatement = "update SH_TCLASSIFIER set "
 					+ "(MARKER) = ('NEW') "
 					+ "where SH_TCLASSIFIER.MARKER is null ";
+			stmt.close();
 			stmt = conn.prepareStatement(sSQLStatement);
 			UploadLogModule.logDebug2("SQL Statement: " + sSQLStatement, UploadLogModule.COMPARE);
 			stmt.executeUpdate();
@@ -1233,6 +1289,7 @@ public class Compare {
 				"SH_POLICYMAPPING.Tclassname and s2.qosprofilename = "+ 
 				"SH_POLICYMAPPING.profilename) "+
 				"where SH_POLICYMAPPING.MARKER = 'EXISTS'";
+			stmt.close();
 			stmt = conn.prepareStatement(sSQLStatement);
 			UploadLogModule.logDebug2("SQL Statement: " + sSQLStatement, UploadLogModule.COMPARE);
 			stmt.executeUpdate();
@@ -1240,6 +1297,7 @@ public class Compare {
 			sSQLStatement = "update SH_POLICYMAPPING set "
 					+ "(MARKER) = ('NEW') "
 					+ "where SH_POLICYMAPPING.MARKER is null ";
+			stmt.close();
 			stmt = conn.prepareStatement(sSQLStatement);
 			UploadLogModule.logDebug2("SQL Statement: " + sSQLStatement, UploadLogModule.COMPARE);
 			stmt.executeUpdate();
@@ -1250,6 +1308,7 @@ public class Compare {
 			sSQLStatement = "update SH_POLICYMAPPING set " + "(MARKER)= ('NEW') where "
 					+ "SH_POLICYMAPPING.PROFILENAME in "
 					+ "(select QOSPROFILENAME from SH_QOSPROFILE where marker = 'NEW')";
+			stmt.close();
 			stmt = conn.prepareStatement(sSQLStatement);
 			UploadLogModule.logDebug2("SQL Statement: " + sSQLStatement, UploadLogModule.COMPARE);
 			stmt.executeUpdate();
@@ -1287,12 +1346,14 @@ public class Compare {
 				" select V_QOSPROFILE.QOSPROFILENAME  from V_QOSPROFILE,SH_QOSPROFILE where V_QOSPROFILE.compliant='" + Constants.COMPLIANT + "' " +
 				"and SH_QOSPROFILE.compliant !='" + Constants.COMPLIANT + "' and V_QOSPROFILE.QOSPROFILENAME = SH_QOSPROFILE.QOSPROFILENAME )" +				
 				" and  SH_QOSPROFILE.MARKER ='" + "EXISTS" +"'" ;
+			stmt.close();
 			stmt = conn.prepareStatement(sSQLStatement);
 			UploadLogModule.logDebug2("SQL Statement: " + sSQLStatement, UploadLogModule.COMPARE);
 			stmt.executeUpdate();
 			
 			sSQLStatement = "update SH_QOSPROFILE set " + "(MARKER) = ('NEW') "
 					+ "where SH_QOSPROFILE.MARKER is null ";
+			stmt.close();
 			stmt = conn.prepareStatement(sSQLStatement);
 			UploadLogModule.logDebug2("SQL Statement: " + sSQLStatement, UploadLogModule.COMPARE);
 			stmt.executeUpdate();
@@ -1332,6 +1393,7 @@ public class Compare {
 			stmt.executeUpdate();
 
 			// The debug log below prints the previous statement, not this one.
+			stmt.close();
 			stmt = conn.prepareStatement("update SH_VRF set"
 					+ " MARKER = 'NEW' where MARKER is null");
 			UploadLogModule.logDebug2("SQL Statement: " + sSQLStatement, UploadLogModule.COMPARE);
@@ -1345,6 +1407,7 @@ public class Compare {
 					   "and s.NE_ID = v.NE_ID)";
 			
 			UploadLogModule.logDebug2("SQL Statement: " + sSQLStatement, UploadLogModule.COMPARE);
+			stmt.close();
 			stmt = conn.prepareStatement(sSQLStatement);
 			stmt.executeUpdate();
 
@@ -1366,6 +1429,7 @@ public class Compare {
 			"where lower(VRFNAME) in (select lower(adminvrfname) from V_AdminVPN)" ;
 			
 			UploadLogModule.logDebug2("SQL Statement: " + sSQLStatement, UploadLogModule.COMPARE);
+			stmt.close();
 			stmt = conn.prepareStatement(sSQLStatement);
 			stmt.executeUpdate();
 
@@ -1422,6 +1486,7 @@ public class Compare {
 					"sh_rc.RCNAME = sh_rcmembership.RCNAME) " +
 					"where sh_rcmembership.MARKER = 'EXISTS' ";
 			
+			stmt.close();
 			stmt = conn.prepareStatement(stmtString);
 			stmt.executeUpdate();
 		
@@ -1429,6 +1494,7 @@ public class Compare {
 			UploadLogModule.logInfo("Setting RC_memberships new MARKERs", UploadLogModule.COMPARE);
 			
 			stmtString = "update sh_rcmembership set (MARKER) = ('NEW') where sh_rcmembership.MARKER is null";
+			stmt.close();
 			stmt = conn.prepareStatement(stmtString);
 			stmt.executeUpdate();
 
@@ -1439,6 +1505,7 @@ public class Compare {
 					"SH_RCMEMBERSHIP.VRFNAME = SH_VRF.VRFNAME and SH_RCMEMBERSHIP.NE_ID = SH_VRF.NE_ID " +
 					" and SH_VRF.MARKER='EXISTS' and SH_VRF.VRFNAME=replace(" +
 					"V_RCMEMBERSHIP.vrfname,' ','_') and  SH_RCMEMBERSHIP.MARKER!='EXISTS' ";
+			stmt.close();
 			stmt = conn.prepareStatement(stmtString);
 			
 			rs = stmt.executeQuery();
@@ -1458,6 +1525,7 @@ public class Compare {
 						"(select vrfname from sh_vrf " +
 						"where MARKER = 'EXISTS') " +
 						"and MARKER != 'EXISTS'";
+			stmt.close();
 			stmt = conn.prepareStatement(stmtString);
 			stmt.executeUpdate();
 			
@@ -1481,6 +1549,7 @@ public class Compare {
 					" sh_vrf.MARKER = 'NEW' and " +
 					"sh_rc.MARKER = 'EXISTS') " ;
 			
+			stmt.close();
 			stmt = conn.prepareStatement(stmtString);
 			stmt.executeUpdate();
 			
@@ -1501,6 +1570,7 @@ public class Compare {
 			" sh_vrf.MARKER = 'EXISTS' and " +
 			"sh_rc.MARKER = 'NEW') " ;
 
+				stmt.close();
 				stmt = conn.prepareStatement(stmtString);
 				stmt.executeUpdate();
 				
@@ -1518,6 +1588,7 @@ public class Compare {
 				"and s2.MARKER = 'EXISTS' " +
 				"and s2.DBPRIMARYKEY = v_vpnmembership.vpnid) " ;
 				
+				stmt.close();
 				stmt = conn.prepareStatement(stmtString);
 				stmt.executeUpdate();
 				
@@ -1528,10 +1599,12 @@ public class Compare {
 				"s2.serviceid = sh_vpnmembership.vpnid)" +
 				"where sh_vpnmembership.MARKER = 'EXISTS'";
 				
+				stmt.close();
 				stmt = conn.prepareStatement(stmtString);
 				stmt.executeUpdate();
 				
 				stmtString = "update sh_vpnmembership set (MARKER) = ('NEW') where sh_vpnmembership.MARKER is null";
+				stmt.close();
 				stmt = conn.prepareStatement(stmtString);
 				stmt.executeUpdate();				
 
@@ -1544,6 +1617,7 @@ public class Compare {
 								" sh_vpnmembership.siteid = s1.serviceid and sh_vpnMembership.vpnid = s2.serviceid and " +
 								"s1.MARKER = 'NEW' and s2.MARKER = 'EXISTS')";
 								
+				stmt.close();
 				stmt = conn.prepareStatement(stmtString);
 				stmt.executeUpdate();
 				
@@ -1556,6 +1630,7 @@ public class Compare {
 								" sh_vpnmembership.siteid = s1.serviceid and sh_vpnMembership.vpnid = s2.serviceid and " +
 								"s1.MARKER = 'EXISTS' and s2.MARKER = 'NEW')";								
 								
+				stmt.close();
 				stmt = conn.prepareStatement(stmtString);
 				stmt.executeUpdate();						
 
@@ -1690,24 +1765,29 @@ public class Compare {
 		String interfaceList;
 		ResultSet result = null;
 
-		result = conn.prepareStatement(listSQL).executeQuery();
-		while (result.next()) {
-			String tPIterate = result.getString(1);
+		par = conn.prepareStatement(listSQL);
+		try {
+			result = par.executeQuery();
+			while (result.next()) {
+				String tPIterate = result.getString(1);
 
-			node = tPIterate.substring(0, tPIterate.indexOf(","));
-			terminationPoint = tPIterate.substring(tPIterate.indexOf(",") + 1,
-					tPIterate.length());
+				node = tPIterate.substring(0, tPIterate.indexOf(","));
+				terminationPoint = tPIterate.substring(tPIterate.indexOf(",") + 1,
+						tPIterate.length());
 
-			if (perNodeTerminationPointListMap.containsKey(node)) {
-				interfaceList = (String) perNodeTerminationPointListMap
-						.get(node);
+				if (perNodeTerminationPointListMap.containsKey(node)) {
+					interfaceList = (String) perNodeTerminationPointListMap
+							.get(node);
 
-				perNodeTerminationPointListMap.put(node, interfaceList + ","
-						+ terminationPoint);
+					perNodeTerminationPointListMap.put(node, interfaceList + ","
+							+ terminationPoint);
 
-			} else {
-				perNodeTerminationPointListMap.put(node, terminationPoint);
+				} else {
+					perNodeTerminationPointListMap.put(node, terminationPoint);
+				}
 			}
+		} finally {
+			par.close();
 		}
 
 		if (perNodeTerminationPointListMap.size() > 0) {

@@ -139,4 +139,16 @@ public class CommitStageTest {
 		db.execute("delete from V_RC");
 		assertNothingStored();
 	}
+
+	@Test
+	public void aSplitFileThatCannotBeParsedRollsTheCommitBack() throws Exception {
+		// a folder left in the temp folder of the split files is read as one more of them
+		assertTrue(new File(db.dir, "var/service_upload/temp/zz_Old.xml").mkdirs());
+
+		assertEquals(1, commit());
+		String log = db.log(this.log.getName());
+		assertTrue(log, log.contains("Error parsing the file"));
+		assertTrue(log, log.contains("ERRORS FOUND, ROLLING BACK."));
+		assertNothingStored();
+	}
 }

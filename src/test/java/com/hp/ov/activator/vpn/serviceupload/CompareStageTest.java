@@ -6,6 +6,11 @@ import static org.junit.Assert.assertTrue;
 
 import com.hp.ov.activator.vpn.TestDatabase;
 
+import java.lang.reflect.Proxy;
+import java.sql.Connection;
+import java.sql.Statement;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -103,5 +108,39 @@ public class CompareStageTest {
 		// the customer takes its inventory id, and its services follow it
 		assertEquals("102 NEW Undefined | C77 EXISTS C77", db.rows("CUSTOMERID || ' ' || MARKER || ' ' || DBPRIMARYKEY", "SH_CUSTOMER"));
 		assertEquals("102 | 102 | 102 | C77 | C77 | C77 | C77 | C77", db.rows("CUSTOMERID", "SH_SERVICE"));
+	}
+
+	@Test
+	public void theFlowPointForeignKeyIsAddedAgainWhenRewritingTheIdsFails() throws Exception {
+		db.uploadEquipment();
+		// a second interface of the same name on the router: the id rewrite finds two ids
+		db.execute("insert into CR_TERMINATIONPOINT (TERMINATIONPOINTID, NE_ID, NAME) select 'dup', NE_ID, NAME"
+				+ " from CR_TERMINATIONPOINT where TERMINATIONPOINTID = ?", tp("pe-cisco-1", "GigabitEthernet0/1"));
+		loadAndCompare();
+
+		assertEquals("SH_L3FLOWPOINT_CSAVPN_FK", db.value("select CONSTRAINT_NAME from ALL_CONSTRAINTS"
+				+ " where TABLE_NAME = 'SH_L3FLOWPOINT' and CONSTRAINT_NAME like '%CSAVPN%'"));
+	}
+
+	@Test
+	public void theCompareClosesEveryStatementItPrepares() throws Exception {
+		db.uploadEquipment();
+		// one flow point ERROR, so its list is built too
+		db.execute("update CR_NETWORKELEMENT set NAME = 'pe-juniper-9' where NAME = 'pe-juniper-1'");
+		new ServiceDiscoveryDriver(new String[] { "-confdir", "src/test/resources/service", "-url", db.url, "-username", "sa",
+				"-load" }).drive();
+		List<Statement> statements = new ArrayList<Statement>();
+		try (Connection con = db.connect()) {
+			Compare.compareTables((Connection) Proxy.newProxyInstance(getClass().getClassLoader(),
+					new Class<?>[] { Connection.class }, (proxy, method, args) -> {
+						Object result = method.invoke(con, args);
+						if (result instanceof Statement)
+							statements.add((Statement) result);
+						return result;
+					}));
+			assertTrue(statements.size() > 50);
+			for (Statement stmt : statements)
+				assertTrue(statements.indexOf(stmt) + " of " + statements.size(), stmt.isClosed());
+		}
 	}
 }
