@@ -146,4 +146,71 @@ public class LoadStageTest {
 		assertEquals("101 Acme 103;101 | 102 Globex Undefined | 103;101 Globex;Acme 103;101",
 				db.rows("CUSTOMERID || ' ' || CUSTOMERNAME || ' ' || DBPRIMARYKEY", "SH_CUSTOMER"));
 	}
+
+	private String juniperSample() throws Exception {
+		return new String(Files.readAllBytes(Paths.get("src/test/resources/service/juniper/pe-juniper-1.conf")));
+	}
+
+	private void loadJuniper(String conf) throws Exception {
+		File juniper = new File(db.dir, "service/juniper");
+		juniper.mkdirs();
+		Files.write(new File(juniper, "pe-juniper-1.conf").toPath(), conf.getBytes());
+		run("-load", "-confdir", new File(db.dir, "service").getPath());
+	}
+
+	@Test
+	public void aJuniperRouterWithoutRoutingInstancesDoesNotStopTheLoad() throws Exception {
+		File cisco = new File(db.dir, "service/cisco");
+		cisco.mkdirs();
+		Files.copy(Paths.get("src/test/resources/service/cisco/pe-cisco-1.cfg"), new File(cisco, "pe-cisco-1.cfg").toPath());
+		String sample = juniperSample();
+		loadJuniper(sample.substring(0, sample.indexOf("routing-instances {")));
+
+		assertEquals("acme 2001 | globex 2002", db.rows("VRFNAME || ' ' || RD", "SH_VRF"));
+	}
+
+	@Test
+	public void onlyNamedVrfInstancesOfAJuniperRouterAreVrfs() throws Exception {
+		// a VPLS instance first, then (a new load) a first VRF instance whose name the parser cannot read
+		for (String first : new String[] { " lan-a {\n  instance-type vpls;\n", " no.name {\n  instance-type vrf;\n  interface ge-0/0/1.100;\n" }) {
+			loadJuniper(juniperSample().replace("routing-instances {\n", "routing-instances {\n" + first + " }\n"));
+
+			assertEquals("acme-lyon 2101", db.rows("VRFNAME || ' ' || RD", "SH_VRF"));
+			assertEquals("acme-lyon", db.rows("VRFNAME", "SH_L3FLOWPOINT"));
+		}
+	}
+
+	@Test
+	public void aJuniperFilterWithMorePercentagesThanKeptTermsIsLoaded() throws Exception {
+		// the DATA term has no loss priority, so only VOICE is kept of the two percentages
+		loadJuniper(juniperSample().replace("address 10.3.3.1/30;", "filter {\ninput Gold_60.40;\noutput Gold_60.40;\n}\naddress 10.3.3.1/30;")
+				.replace("routing-options {", "firewall {\n/* ** HPSA VPN ** gold */\nfilter Gold_60.40 {\nterm VOICE {\nthen {\n"
+						+ "loss-priority low;\nforwarding-class expedited-forwarding;\n}\n}\nterm DATA {\nthen forwarding-class assured-forwarding;\n}\n}\n}\n"
+						+ "routing-options {"));
+
+		assertEquals("Gold_60.40 VOICE 5 40", db.rows("PROFILENAME || ' ' || TCLASSNAME || ' ' || EXP || ' ' || PERCENTAGE", "SH_POLICYMAPPING"));
+	}
+
+	@Test
+	public void juniperRoutingProtocolsSkipInterfacesWithoutUnit() throws Exception {
+		loadJuniper(juniperSample().replace("bgp {\n                group CE {\n                    peer-as 65102;\n                    neighbor 10.3.3.2;",
+				"ospf {\narea 0.0.0.0 {\ninterface all;\n}\n}\nrip {\ngroup CE {\nneighbor ge-0/0/1;\nneighbor ge-0/0/1.100;"));
+
+		assertEquals("acme-lyon RIP", db.rows("VRFNAME || ' ' || PROTOCOL", "SH_L3FLOWPOINT"));
+	}
+
+	@Test
+	public void aMulticastGroupTakesThePolicerOfItsOwnFirewallTerm() throws Exception {
+		String term = "term %s {\nfrom {\ndestination-address {\n%s;\n}\n}\nthen policer MC-%s-Policer;\n}\n";
+		String policer = "policer MC-%s-Policer {\nif-exceeding {\nbandwidth-limit %s;\n}\n}\n";
+		loadJuniper(juniperSample().replace("}\nrouting-options {", " lo0 {\nunit 1 {\nfamily inet {\naddress 10.255.0.1/32;\n}\n}\n}\n}\nfirewall {\n"
+				+ String.format(policer, "MCAST1", "2m") + String.format(policer, "MCAST2", "8m") + "filter MCAST {\n"
+				+ String.format(term, "g1", "232.1.1.0/2", "MCAST1") + String.format(term, "g2", "232.1.1.0/24", "MCAST2") + "}\n}\nrouting-options {")
+				.replace("interface ge-0/0/1.100;\n", "interface ge-0/0/1.100;\ninterface lo0.1;\ninterface vt-0/0/0.0 {\nmulticast;\n}\n"
+						+ "provider-tunnel {\nselective {\ngroup 232.1.1.0/2 {\nsource 10.3.3.2/32 {\nthreshold-rate 0;\n}\n}\n}\n}\n")
+				.replace("protocols {\n", "protocols {\nmvpn;\npim {\naccept-remote-source;\n}\n"));
+
+		String log = db.log("log");
+		assertTrue(log, log.contains("Profile ID=1<") && log.contains("BW=2m<") && !log.contains("Profile ID=2<"));
+	}
 }

@@ -147,10 +147,10 @@ public class JuniperQoSParser {
 			int currentCos=0;
 				
 			// Zero entries, including tokens that failed to parse, take no slot, so later values
-			// move up.
+			// move up. Values beyond the tcsize mappings kept are dropped.
 			for (int i=0; i < percentagesReverse.length; i++)
 			{
-				if( percentagesReverse[i] != 0 ) 
+				if( percentagesReverse[i] != 0 && currentCos < tcsize )
 				{
 					intpercentages[currentCos]= percentagesReverse[i];
 					currentCos++;

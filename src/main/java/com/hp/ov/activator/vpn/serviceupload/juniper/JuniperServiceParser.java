@@ -107,12 +107,11 @@ public class JuniperServiceParser extends ServiceParser {
 
 		while(true) {
 			try {
-				// An IOException is only logged. line then keeps its previous value, so if the
-				// read keeps failing, the last good line is appended again and the loop does not
-				// end.
+				// An IOException is logged and ends the reading; what was read so far is parsed.
 				line = conffile.readLine();
 			} catch (IOException e) {
 				UploadLogModule.logError("IO Exception on Buffered Read",log_part);
+				break;
 			}
 
 			if(line == null) {
@@ -341,10 +340,11 @@ public class JuniperServiceParser extends ServiceParser {
 		String ifList = JuniperConstants.INTERFACES;
 
 		Vector<ConfigBlock> cvec = ConfigBlock.getConfigBlock(ifList, conf);			
-		// Only logs. A null cvec still reaches cvec.size() below and throws a
-		// NullPointerException.
-		if(cvec == null) 
+		// Without an interfaces block there is no interface to read.
+		if(cvec == null) {
 			UploadLogModule.logError(" Not a valid config file ",log_part);
+			return;
+		}
 		i = 0;
 		while(cvec.size() > i) {
 			interface_config = ((ConfigBlock)cvec.get(i)).getData();
@@ -586,8 +586,10 @@ public class JuniperServiceParser extends ServiceParser {
 		String ifList = JuniperConstants.INTERFACES;
 
 		Vector<ConfigBlock> cvec = ConfigBlock.getConfigBlock(ifList, conf);			
-		if(cvec == null) 
+		if(cvec == null) {
 			UploadLogModule.logError(" Not a valid config file ",log_part);
+			return;
+		}
 		i = 0;
 		while(cvec.size() > i) {
 			interface_config = ((ConfigBlock)cvec.get(i)).getData();
@@ -855,8 +857,8 @@ public class JuniperServiceParser extends ServiceParser {
 
 	private void parseVRF(String conf) {
 
-		// Flag and vrf_name carry over from one routing instance block to the next when a block
-		// has no instance-type or name line.
+		// Flag and vrf_name are set afresh for each routing instance block: Flag only for a named
+		// VRF instance.
 		boolean Flag = false;
 		String desc = "Undefined";
 		String vrf_name = null;
@@ -875,8 +877,10 @@ public class JuniperServiceParser extends ServiceParser {
 		String ifilist = JuniperConstants.ROUTING_INSTANCES;
 
 		Vector<ConfigBlock> cvec = ConfigBlock.getConfigBlock(ifilist, conf);			
-		if(cvec == null) 
+		if(cvec == null) {
 			UploadLogModule.logError(" Not a valid config file ",log_part);
+			return;
+		}
 		i = 0;
 		while(cvec.size() > i) {
 			StringBuffer sb = ((ConfigBlock)cvec.get(i)).getData();	
@@ -890,6 +894,8 @@ public class JuniperServiceParser extends ServiceParser {
 
 				StringBuffer instanceTypeBuffer = ((ConfigBlock)vrfConfigVec.get(k)).getData();
 				k++;
+				Flag = false;
+				vrf_name = null;
 
 				Matcher vrfNameMatcher = vrfNamePattern.matcher(instanceTypeBuffer);
 				if(vrfNameMatcher.find()) {	
@@ -910,7 +916,7 @@ public class JuniperServiceParser extends ServiceParser {
 				Matcher vrfInstanceTypeMatcher = vrfInstanceTypePattern.matcher(instanceTypeBuffer);
 				if(vrfInstanceTypeMatcher.find()) {
 					if(vrfInstanceTypeMatcher.group(JuniperConstants.VRF_INSTANCE_TYPE_GROUP) != null){
-						if(vrfInstanceTypeMatcher.group(JuniperConstants.VRF_INSTANCE_TYPE_GROUP).trim().equalsIgnoreCase(VRF)){
+						if(vrf_name != null && vrfInstanceTypeMatcher.group(JuniperConstants.VRF_INSTANCE_TYPE_GROUP).trim().equalsIgnoreCase(VRF)){
 							Flag = true;
 							vob = new VRFObject();
 							vob.hostname = rs.hostname;																				
@@ -1009,9 +1015,9 @@ public class JuniperServiceParser extends ServiceParser {
 						}
 					}		
 				}
-				// Runs for every instance, including ones that are not VRFs, so non-VRF names map
-				// to the last VRFObject built or to null, and a null name becomes a key.
-				rs.VRFObjects.put(vrf_name,vob);
+				// Only a named VRF instance is stored.
+				if(Flag)
+					rs.VRFObjects.put(vrf_name,vob);
 			}
 		}
 	}
@@ -1032,8 +1038,10 @@ public class JuniperServiceParser extends ServiceParser {
 		String ifilist = JuniperConstants.ROUTING_INSTANCES;
 
 		Vector<ConfigBlock> cvec = ConfigBlock.getConfigBlock(ifilist, conf);			
-		if(cvec == null) 
+		if(cvec == null) {
 			UploadLogModule.logError(" Not a valid config file ",log_part);
+			return;
+		}
 		i = 0;
 		while(cvec.size() > i) {			
 			StringBuffer sb = ((ConfigBlock)cvec.get(i)).getData();	
@@ -1117,7 +1125,7 @@ public class JuniperServiceParser extends ServiceParser {
 		
 		int i;
 		int k;
-		// Flag carries over between instances just as in parseVRF.
+		// Flag carries over between instances.
 		boolean Flag = false;
 		String desc = "Undefined";
 		String loopback_adr = "";
@@ -1142,6 +1150,7 @@ public class JuniperServiceParser extends ServiceParser {
 		
 		if(ifList == null) {
 			UploadLogModule.logError("Not a valid config file ",log_part);
+			return;
 		}
 		
 		i = 0;
@@ -1467,8 +1476,8 @@ public class JuniperServiceParser extends ServiceParser {
 		
 		Pattern filterPattern = Pattern.compile(JuniperConstants.FILTER, Pattern.MULTILINE);
 		Pattern termPattern = Pattern.compile(JuniperConstants.TERM, Pattern.MULTILINE);
-		// The group address is compiled as a regex, so "." in the address matches any character.
-		Pattern groupAddressPattern = Pattern.compile(group, Pattern.MULTILINE);
+		// The group address is matched literally and whole, not inside a longer address or prefix.
+		Pattern groupAddressPattern = Pattern.compile("(?<![\\d.])" + Pattern.quote(group) + "(?!\\d)", Pattern.MULTILINE);
 		Pattern termPolicerPattern = Pattern.compile(JuniperConstants.TERM_POLICER, Pattern.MULTILINE);
 
 		cvec = ConfigBlock.getConfigBlock(JuniperConstants.FIREWALL_BLOCK, equipConf);
@@ -1895,6 +1904,7 @@ public class JuniperServiceParser extends ServiceParser {
 		Vector<ConfigBlock> cvecInterfaceslist = ConfigBlock.getConfigBlock(JuniperConstants.INTERFACES, equipConf);
 		if(cvecInterfaceslist == null) {
 			UploadLogModule.logError(" Not a valid config file ",log_part);
+			return loopbackAdress;
 		}
 		int k = 0;
 		
@@ -2061,11 +2071,14 @@ public class JuniperServiceParser extends ServiceParser {
 			while(m2.find()) {
 				if (m2.group(JuniperConstants.RIP_NEIGHBOR_GROUP) != null) {					
 					String interfaceName = m2.group(JuniperConstants.RIP_NEIGHBOR_GROUP);
-					// Unlike parseVRF, a name without a numeric unit throws NumberFormatException
-					// here and aborts the whole parse chain.
+					// As in parseVRF, a name without a numeric unit is skipped.
 					String vlanId = interfaceName.substring(interfaceName.indexOf('.')+1,interfaceName.length());
-					if(Integer.parseInt(vlanId) == 0) {
-						interfaceName = interfaceName.substring(0,interfaceName.indexOf('.'));
+					try {
+						if(Integer.parseInt(vlanId) == 0) {
+							interfaceName = interfaceName.substring(0,interfaceName.indexOf('.'));
+						}
+					} catch(NumberFormatException nan) {
+						continue;
 					}
 					String terminationPointId = rs.hostname + "," + interfaceName;
 					
@@ -2134,8 +2147,12 @@ public class JuniperServiceParser extends ServiceParser {
 				if (m2c.group(JuniperConstants.OSPF_INTERFACE_GROUP) != null) {
 					String ifName = m2c.group(JuniperConstants.OSPF_INTERFACE_GROUP);
 					String vlanId = ifName.substring(ifName.indexOf('.')+1,ifName.length());
-					if(Integer.parseInt(vlanId) == 0) {
-						ifName = ifName.substring(0,ifName.indexOf('.'));
+					try {
+						if(Integer.parseInt(vlanId) == 0) {
+							ifName = ifName.substring(0,ifName.indexOf('.'));
+						}
+					} catch(NumberFormatException nan) {
+						continue;
 					}
 					String terminationPointId = rs.hostname + "," + ifName;
 					for(int m=0;m<rs.L3Services.size()&&rs.L3Services.elementAt(m)!=null;m++){
