@@ -160,9 +160,7 @@ public class LoadStageTest {
 
 	@Test
 	public void aJuniperRouterWithoutRoutingInstancesDoesNotStopTheLoad() throws Exception {
-		File cisco = new File(db.dir, "service/cisco");
-		cisco.mkdirs();
-		Files.copy(Paths.get("src/test/resources/service/cisco/pe-cisco-1.cfg"), new File(cisco, "pe-cisco-1.cfg").toPath());
+		ciscoCopy("pe-cisco-1.cfg");
 		String sample = juniperSample();
 		loadJuniper(sample.substring(0, sample.indexOf("routing-instances {")));
 
