@@ -78,7 +78,6 @@ public class CiscoConfFileParser implements ConfFileParser{
 	 * @return true if each file is parsed successfully, false otherwise
 	 */
 	public boolean parseFiles(String confDir) throws Exception{
-		Object currentDate             = null;
 		String networkelementid        = null;
 		File[] confFileList            = null;
 

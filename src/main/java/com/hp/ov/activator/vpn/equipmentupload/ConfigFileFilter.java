@@ -57,7 +57,7 @@ public class ConfigFileFilter implements FileFilter{
 		     //if find * in list, accept all files
 		     if(filter.get("*") != null )
 		    	 return true;
-		     else if (isValidExtesnion(extension)){
+		     else if (isValidExtension(extension)){
 		    	return true;
 		    	}
 		    }	    
@@ -111,7 +111,7 @@ public class ConfigFileFilter implements FileFilter{
 	 * @param extension of the file
 	 * @return : boolean True/False
 	 */
-	public boolean isValidExtesnion(String extension)
+	public boolean isValidExtension(String extension)
 	{
 		  boolean result = false;
 		  if( extension!=null){

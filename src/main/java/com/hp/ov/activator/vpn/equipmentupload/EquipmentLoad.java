@@ -46,7 +46,7 @@ public class EquipmentLoad {
 	 */
     public static void main(String[] args){
       // Empty strings are removed first so the count and the option pairing ignore them.
-      String[] argline = normaliseArguiments(args);
+      String[] argline = normaliseArguments(args);
 
       //minimum number of arguments are two.
       if(argline.length < 2){
@@ -64,7 +64,7 @@ public class EquipmentLoad {
 	 * @param args  The command line arguments.
 	 * @return the non-empty arguments.
 	 */
-	public static String[] normaliseArguiments(String[] args)
+	public static String[] normaliseArguments(String[] args)
 	{
 	    String[] modifiedargs  = null;
 		ArrayList<String> list = new ArrayList<String>();

@@ -77,12 +77,12 @@ public class EquipmentLoadDriver {
 
 	public void drive() {
 		long t0 = System.currentTimeMillis();
-		String str = UploadLogModule.GetDateAndTimeString("standard");
+		String starttime = UploadLogModule.GetDateAndTimeString("standard");
 
 		// Without a session id the start timestamp is used, so each run still gets its own log
 		// directory.
 		if (sessionid.equals("")) {
-			sessionid = str;
+			sessionid = starttime;
 			arguments.put(SESSIONID, sessionid);
 		}
 		// Colons are replaced because the session id, often a timestamp, becomes part of a
@@ -108,7 +108,7 @@ public class EquipmentLoadDriver {
 		UploadLogModule.setLogFile(activatorvar, "log.xml");
 
 		UploadLogModule.logEntry(UploadLogModule.INFORMATIVE, "Starting equipment upload for session " + sessionid
-				+ " at : " + str, "Driver");
+				+ " at : " + starttime, "Driver");
 
 		boolean verbose = false;
 		if (arguments.get(VERBOSE) != null) {

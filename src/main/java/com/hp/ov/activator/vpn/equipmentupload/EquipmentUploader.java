@@ -16,7 +16,7 @@ public class EquipmentUploader {
 	String vendor;
 	String role;
 	String name;
-	String descreption;
+	String description;
 	String state;
 	EquipmentLoadContext context = null;
 
@@ -30,7 +30,7 @@ public class EquipmentUploader {
 	public EquipmentUploader(EquipmentLoadContext context) {
 		this.setContext(context);
 		this.role = "PE";
-		this.descreption = "Uploaded Equipment";
+		this.description = "Uploaded Equipment";
 		this.state = "Down";
 
 	}
@@ -51,7 +51,7 @@ public class EquipmentUploader {
 		// quotes in the vendor are doubled so they stay inside the SQL literal
 		String where = "vendor = '" + String.valueOf(vendor).replace("'", "''") + "'";
 
-		master_params_array = (PERouter[]) PERouter.findByName(connection, name, where);
+		master_params_array = PERouter.findByName(connection, name, where);
 
 		// A null or empty result both mean the router is not yet in the inventory.
 		if (master_params_array == null || master_params_array.length == 0) {
@@ -63,7 +63,7 @@ public class EquipmentUploader {
 
 			params.setName(name);
 
-			params.setDescription(descreption);
+			params.setDescription(description);
 
 			params.setLocation("Unknown");
 
@@ -87,9 +87,7 @@ public class EquipmentUploader {
 
 			params.setRole(role);
 
-			String admin_state = this.state;
-
-			params.setAdminstate(admin_state);
+			params.setAdminstate(state);
 
 			params.setLifecyclestate("planned");
 
@@ -102,7 +100,7 @@ public class EquipmentUploader {
 			// yet.
 			params.set__count(1);
 
-			params.set__uniqueid((long) 0);
+			params.set__uniqueid(0);
 
 			params.setUsername(null);
 

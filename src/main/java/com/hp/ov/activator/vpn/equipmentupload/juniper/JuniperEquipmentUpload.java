@@ -85,8 +85,8 @@ public class JuniperEquipmentUpload implements ExecParser {
 			long iBandwidth = 0;
 			int iIndexNum = 0;
 			
-			StringBuffer contentIF =((ConfigBlock) ConfigBlock.getConfigBlock(JuniperConstants.INTERFACES,
-					aContent).get(0)).getData();
+			StringBuffer contentIF =ConfigBlock.getConfigBlock(JuniperConstants.INTERFACES,
+					aContent).get(0).getData();
 			
 			match = ifNamePat.matcher(contentIF);
 			/*
@@ -96,7 +96,6 @@ public class JuniperEquipmentUpload implements ExecParser {
 			while (match.find()) {
 				String sParentIF = "";
 				String serialEc = "";
-				Object sep = null;
 				String asbrLinkStateOfPort = "";
 				boolean channelizedInterface = false;
 
@@ -124,7 +123,7 @@ public class JuniperEquipmentUpload implements ExecParser {
 				// When a slot was requested through setParam1, only interfaces on that slot are
 				// loaded, but aggregated interfaces are always kept because they do not sit on a
 				// physical slot.
-				if(iSlotRequested != -1 && slot != iSlotRequested && !"Aggregated".equals(it.getGenerictype()))
+				if(iSlotRequested != SLOT_REQUESTED_DEFAULT_VALUE && slot != iSlotRequested && !"Aggregated".equals(it.getGenerictype()))
 				{
 					continue;
 				}
@@ -140,7 +139,7 @@ public class JuniperEquipmentUpload implements ExecParser {
 					} else if (sTmpStr.compareTo("ge") == 0) {
 						iBandwidth = 1000000000L; // bits
 					} else if (sTmpStr.compareTo("xe") == 0) {
-						iBandwidth = Long.parseLong("10000000000"); // 10 gig
+						iBandwidth = 10000000000L; // 10 gig
 					} 
 					if (match.group(5) != null) {
 						sPortTypeSuffix = match.group(5);
@@ -154,13 +153,13 @@ public class JuniperEquipmentUpload implements ExecParser {
 					// Splits the port number at its last '/': for "1/0/3:2" the port id is "3" (up
 					// to the ':' channel part) and the slot name is "1/0".
 					if (match.group(6) != null && match.group(6).lastIndexOf('/') != -1) {
-						int iLast = match.group(6).lastIndexOf('/') + 1;
-						int iFirst = match.group(6).lastIndexOf('/');
+						int iPortStart = match.group(6).lastIndexOf('/') + 1;
+						int iSlashPos = match.group(6).lastIndexOf('/');
 						int index = match.group(6).lastIndexOf(':');
 						if (index == -1)
 							index = match.group(6).length();
-						sPortId = match.group(6).substring(iLast, index);
-						sSlotName = match.group(6).substring(0, iFirst);
+						sPortId = match.group(6).substring(iPortStart, index);
+						sSlotName = match.group(6).substring(0, iSlashPos);
 					} else {
 						sPortId = match.group(7);
 						sSlotName = null;
@@ -174,7 +173,7 @@ public class JuniperEquipmentUpload implements ExecParser {
 				// Takes the first config block opening with the port name and " {"; if no such
 				// block exists, get(0) throws and the whole parse fails.
 				StringBuffer sbInterfaceContent=     
-						((ConfigBlock) ConfigBlock.getConfigBlock(sPortName+" {",contentIF. toString()).get(0)).getData();
+						ConfigBlock.getConfigBlock(sPortName+" {",contentIF. toString()).get(0).getData();
 
 				aContent = sbInterfaceContent.toString();
 
@@ -192,28 +191,27 @@ public class JuniperEquipmentUpload implements ExecParser {
 						if (ec == null || !(ec[0].getName().startsWith("CE1") || ec[0].getName().startsWith("CSTM1")) 
 							|| !interfaceName.startsWith("e1-"))
 						{
-							String sPortID = "";
 							// The slot name is the interface name up to its last '/', e.g.
 							// "ge-1/0/3" gives "ge-1/0"; a missing slot with that name is created
 							// with state "Added".
-							sPortID = interfaceName.substring(0,interfaceName.lastIndexOf('/'));
+							String sSlotComponentName = interfaceName.substring(0,interfaceName.lastIndexOf('/'));
 
-							ElementComponent[] slotEc = (ElementComponent[]) ElementComponent
-									.findByNe_id(con, "" + iNE_ID, "name = '" + quoteLiteral(sPortID) + "'");
+							ElementComponent[] slotEc = ElementComponent
+									.findByNe_id(con, "" + iNE_ID, "name = '" + quoteLiteral(sSlotComponentName) + "'");
 					
 							
 							if (slotEc != null) {
 								sParentEcID = slotEc[0].getElementcomponentid();
 								context.logInfo("Slot: " + slotEc[0].getName() + " selected");
 							} else {
-								context.logDebug2("No slot: " + sPortID + " found. Creating new slot");
+								context.logDebug2("No slot: " + sSlotComponentName + " found. Creating new slot");
 								slotEc = new ElementComponent[1];
 								slotEc[0] = new ElementComponent();
 								slotEc[0].setState("Added");
 								slotEc[0].setNe_id("" + iNE_ID);
 								slotEc[0].setComponentnumber(sSlot);
 								slotEc[0].setEctype("Slot");
-								slotEc[0].setName(sPortID);
+								slotEc[0].setName(sSlotComponentName);
 								slotEc[0].store(con); 
 								sParentEcID = slotEc[0].getElementcomponentid();
 							}
@@ -238,7 +236,7 @@ public class JuniperEquipmentUpload implements ExecParser {
 						context.logDebug(" Slot component ID " +sParentEcID+" for interface "+sPortName);
 						// A port is identified by name within its parent slot, so the same port
 						// name under a different slot creates a separate port.
-						ElementComponent[] port = (ElementComponent[]) ElementComponent.findByName(con,
+						ElementComponent[] port = ElementComponent.findByName(con,
 								sPortName, "parentec_id = '" + quoteLiteral(sParentEcID) + "'");
 						if (port == null) {
 							port = new ElementComponent[1];
@@ -267,7 +265,7 @@ public class JuniperEquipmentUpload implements ExecParser {
 
 					// An interface that already exists by name is not recreated; only its
 					// encapsulation and LMI type are refreshed through analyseInterface.
-					Interface[] iface = (Interface[]) Interface.findByNe_id(con, "" + iNE_ID, "name = '"
+					Interface[] iface = Interface.findByNe_id(con, "" + iNE_ID, "name = '"
 							+ quoteLiteral(interfaceName) + "'");
 					if (iface == null) {
 						iface = new Interface[1];
@@ -278,7 +276,7 @@ public class JuniperEquipmentUpload implements ExecParser {
 						// Bandwidth is in bits per second: fe 100000000, ge 1000000000, xe
 						// 10000000000; any other type keeps the value from the previous interface,
 						// or 0 for the first.
-						iface[0].setBandwidth(new Long(iBandwidth).toString());
+						iface[0].setBandwidth(Long.toString(iBandwidth));
 						iface[0].setNe_id("" + iNE_ID);
 						iface[0].setEc_id(ecid);
 						iface[0].setType(it.getGenerictype());
@@ -310,7 +308,7 @@ public class JuniperEquipmentUpload implements ExecParser {
 								iface[0].setEc_id(sParentEcID);
 								iface[0].setTimeslots("0-31");
 								iface[0].setNumberofslots("32");
-								iface[0].setBandwidth(new Long(2048000L).toString());
+								iface[0].setBandwidth("2048000");
 							} else {
 								iface[0].setEc_id(serialEc);
 							}
@@ -340,8 +338,8 @@ public class JuniperEquipmentUpload implements ExecParser {
 					if(bundleMatcher.find() && bundleMatcher.group(3) != null) 
 					{
 						String bundleName = bundleMatcher.group(3);
-						Interface[] iif = (Interface[])Interface.findByName(con, interfaceName,"ne_id = "+iNE_ID);
-						Interface[] bif = (Interface[])Interface.findByName(con, bundleName,"ne_id = "+iNE_ID);
+						Interface[] iif = Interface.findByName(con, interfaceName,"ne_id = "+iNE_ID);
+						Interface[] bif = Interface.findByName(con, bundleName,"ne_id = "+iNE_ID);
 						if(iif != null) 
 						{
 							if(bif == null) 
@@ -391,7 +389,7 @@ public class JuniperEquipmentUpload implements ExecParser {
 						// The interface is reread for every unit so the changes stored by
 						// createSubInterface and earlier updates are not overwritten by a stale
 						// object.
-						Interface[] iface_ = (Interface[]) Interface.findByNe_id(con, "" + iNE_ID, "name = '"
+						Interface[] iface_ = Interface.findByNe_id(con, "" + iNE_ID, "name = '"
 								+ quoteLiteral(interfaceName) + "'");
 						String logicalIF = ifUnit.group(1);
 						context.logInfo("Parsing unit "+logicalIF+" of interface "+interfaceName);
@@ -410,8 +408,8 @@ public class JuniperEquipmentUpload implements ExecParser {
 								primaryInterface = 0;
 							}
 						}
-						StringBuffer sbcontentIF = ((ConfigBlock) ConfigBlock.getConfigBlock(logicalIF,
-								aContent).get(0)).getData();
+						StringBuffer sbcontentIF = ConfigBlock.getConfigBlock(logicalIF,
+								aContent).get(0).getData();
 						String unitContent = sbcontentIF.toString();
 						Matcher m = ifDescPat.matcher(unitContent);  //finds the description section or extract the description
 						if (m.find()) {
@@ -437,7 +435,7 @@ public class JuniperEquipmentUpload implements ExecParser {
 									// On a sub-interface any description reserves the
 									// sub-interface, and an ASBRLINK banner marks the parent port
 									// as an ASBR link.
-									Interface[] sub_if = (Interface[])Interface.findByNe_id(con, "" + iNE_ID, "name = '"+ quoteLiteral(interfaceName+ "."+u)+"'");
+									Interface[] sub_if = Interface.findByNe_id(con, "" + iNE_ID, "name = '"+ quoteLiteral(interfaceName+ "."+u)+"'");
 									if(sub_if != null) {
 										String desc = m.group(2);
 										sub_if[0].setDescription(desc);						
@@ -491,7 +489,7 @@ public class JuniperEquipmentUpload implements ExecParser {
 									iface_[0].setIpaddr(ipOnly);
 									this.setUsagestate(iface_[0], "Reserved",con);
 								} else {
-									Interface[] sub_if = (Interface[]) Interface.findByNe_id(con, "" + iNE_ID,
+									Interface[] sub_if = Interface.findByNe_id(con, "" + iNE_ID,
 											"name = '" + quoteLiteral(interfaceName + "." + u) + "'");
 									context.logDebug2(" Querying for subinterface is "+interfaceName
 															+ "." + u);
@@ -613,7 +611,7 @@ public class JuniperEquipmentUpload implements ExecParser {
     private void createSubInterface(Connection con, String interfaceName, int sub, Interface [] parent) throws SQLException
     {
         String sub_if_name = interfaceName +"."+sub;
-        Interface[] sub_if = (Interface[]) Interface.findByNe_id(con,""+ iNE_ID, "name = '"+quoteLiteral(sub_if_name)+"'");
+        Interface[] sub_if = Interface.findByNe_id(con,""+ iNE_ID, "name = '"+quoteLiteral(sub_if_name)+"'");
         if(sub_if != null) {
         	this.setUsagestate(sub_if[0], "Reserved",con);
         	sub_if[0].update(con);
@@ -631,9 +629,9 @@ public class JuniperEquipmentUpload implements ExecParser {
             sub_if[0].setActivationstate("Ready");
             context.logDebug2("Create subinterface: " + sub_if_name);
             if (parent[0].getType().equalsIgnoreCase("ETHERNET"))
-            	sub_if[0].setVlanid( new Integer(sub).toString());
+            	sub_if[0].setVlanid( Integer.toString(sub));
             if (parent[0].getType().equalsIgnoreCase("SERIAL"))
-            	sub_if[0].setDlci( new Integer(sub).toString());
+            	sub_if[0].setDlci( Integer.toString(sub));
             sub_if[0].store(con);  // Insert a new Interface in the inventory.
        }
     }
