@@ -89,7 +89,7 @@ public class Commit extends DefaultHandler
 
 	static int count = 0, startCount = 0;
 
-	static String rootElement, className, tagName, beanName, attrName;
+	static String rootElement, className, beanClassName, beanName, attrName;
 
 	static Class cls = null, crmCls = null;
 
@@ -139,11 +139,11 @@ public class Commit extends DefaultHandler
 	{
 		try
 		{
-			String imz_var_dir = System.getProperty("SERVICE_UPLOAD_VAR");
+			String varDir = System.getProperty("SERVICE_UPLOAD_VAR");
 			// SERVICE_UPLOAD_VAR overrides the built-in temp directory that the split files are
 			// written to and read from.
-			if (imz_var_dir != null)
-				commit_tmp_dir = imz_var_dir + "//" + "/service_upload/temp/";
+			if (varDir != null)
+				commit_tmp_dir = varDir + "//" + "/service_upload/temp/";
 			startTime = System.currentTimeMillis();
 
 			UploadLogModule.logInfo("Start Commit. Please wait, this may take a while...", UploadLogModule.COMMIT);
@@ -613,7 +613,7 @@ public class Commit extends DefaultHandler
 				String className = getClassName(node.getParentNode());
 				// A FlowPoint tag is mapped to the FlowPoint class itself rather than to the class
 				// named by its parent.
-				if (tagName.equalsIgnoreCase(new String("FlowPoint")))
+				if (tagName.equalsIgnoreCase("FlowPoint"))
 				{
 					className = tagName;
 				}
@@ -691,7 +691,7 @@ public class Commit extends DefaultHandler
 		}
 
 		moreCharacters = true;
-		// Nothing in the shown code resets beanFlag, so one file holds beans of a single class.
+		// Nothing resets beanFlag, so one file holds beans of a single class.
 		if (!beanFlag)
 		{
 			markerValue = null;
@@ -704,17 +704,17 @@ public class Commit extends DefaultHandler
 					beanName = qName;
 					String tKey = Utils.getKeyFromValue(tagList, qName);
 					className = classList.get(tKey);
-					tagName = packageName + "." + className;
+					beanClassName = packageName + "." + className;
 					// Interface lives in the core inventory package. Every other bean class is
 					// taken from the VPN inventory package.
 					if (className.equals("Interface"))
 					{
-						tagName = corepackageName + "." + className;
+						beanClassName = corepackageName + "." + className;
 					}
 					beanFlag = true;
 					try
 					{
-						cls = Class.forName(tagName);
+						cls = Class.forName(beanClassName);
 						// A fresh bean instance is created only here. Later beans in the same file
 						// reuse this one object, and their attributes are set onto it in turn.
 						obj = cls.newInstance();
@@ -722,7 +722,7 @@ public class Commit extends DefaultHandler
 					catch (Exception e)
 					{
 						commitFlag = false;
-						UploadLogModule.logError("Error finding the bean for tag " + tagName, UploadLogModule.COMMIT);
+						UploadLogModule.logError("Error finding the bean for tag " + beanClassName, UploadLogModule.COMMIT);
 						terminate();
 					}
 				}
@@ -1042,11 +1042,11 @@ public class Commit extends DefaultHandler
 				// keyed by the service id.
 				if (className.equals("L3FlowPoint"))
 				{
-					setCRMServiceParamAttrs(crmCls, crmObj, crmParamMap, (String) invokeGetMethod("Attachmentid"));
+					setCRMServiceParamAttrs(crmCls, crmObj, crmParamMap, invokeGetMethod("Attachmentid"));
 				}
 				else
 				{
-					setCRMServiceParamAttrs(crmCls, crmObj, crmParamMap, (String) invokeGetMethod("Serviceid"));
+					setCRMServiceParamAttrs(crmCls, crmObj, crmParamMap, invokeGetMethod("Serviceid"));
 				}
 			}
 			else
@@ -1121,16 +1121,16 @@ public class Commit extends DefaultHandler
 				type = "layer3-Attachment";
 				// For attachments, the state comes from the PE and CE status instead, and the site
 				// becomes the parent service.
-				state = getSiteAttachmentState((String) invokeGetMethod("Pe_status"), (String) invokeGetMethod("Ce_status"));
+				state = getSiteAttachmentState(invokeGetMethod("Pe_status"), invokeGetMethod("Ce_status"));
 				crmMap.put("ParentServiceId", invokeGetMethod("Siteid"));
 			}
 
-			crmMap.put("CustomerId", (String) invokeGetMethod("Customerid"));
-			crmMap.put("ServiceId", (String) invokeGetMethod("Serviceid"));
+			crmMap.put("CustomerId", invokeGetMethod("Customerid"));
+			crmMap.put("ServiceId", invokeGetMethod("Serviceid"));
 			if (type.equals("layer3-Attachment"))
 			{
-				String id = (String) invokeGetMethod("Customerid");
-				String customername = (String) tmpCustomerMap.get(id);
+				String id = invokeGetMethod("Customerid");
+				String customername = tmpCustomerMap.get(id);
 				// Example: company "Acme" gives the display name "Acmelayer3-Attachment", with no
 				// separator.
 				preservicename = customername + "layer3-Attachment";
@@ -1158,15 +1158,15 @@ public class Commit extends DefaultHandler
 	private void loadCRM_VPNMembership(String attachId)
 	{
 		String key = null;
-		String str = null, ctype = null;
+		String siteid = null, ctype = null;
 		String siteattachmentid = null;
 		String serviceid = null;
 		try
 		{
 			siteattachmentid = attachId;
-			str = (String) invokeGetMethod("Siteid");
+			siteid = invokeGetMethod("Siteid");
 			L3VPNMembership obj1 = (L3VPNMembership) obj;
-			serviceid = (String) invokeGetMethod("Vpnid");
+			serviceid = invokeGetMethod("Vpnid");
 			// Deduplication key "vpnId||attachmentId". The same membership is never written twice
 			// in a run.
 			key = serviceid + "||" + siteattachmentid;
@@ -1175,11 +1175,11 @@ public class Commit extends DefaultHandler
 				vpnMemberShipVector.addElement(key);
 				crmMap.put("VPNId", serviceid);
 				crmMap.put("siteAttachmentId", siteattachmentid);
-				ctype = getConnectivityType(str, obj1.getVpnid());
+				ctype = getConnectivityType(siteid, obj1.getVpnid());
 				crmMap.put("ConnectivityType", ctype);
 				if (qosAttachMentMap.containsKey(siteattachmentid))
 				{
-					String qosprof = (String) qosAttachMentMap.get(siteattachmentid);
+					String qosprof = qosAttachMentMap.get(siteattachmentid);
 					// A VPN gets the QoS profile of the first of its attachments that has one.
 					// Later attachments do not change it.
 					if (!qosVPNVec.contains(serviceid))
@@ -1206,7 +1206,7 @@ public class Commit extends DefaultHandler
 	private Vector<String> getsiteAttachmentId()
 	{
 
-		String siteid = (String) invokeGetMethod("Siteid");
+		String siteid = invokeGetMethod("Siteid");
 		Iterator it = (peSiteMap.keySet()).iterator();
 		Vector vec = new Vector();
 		while (it.hasNext())
@@ -1233,9 +1233,9 @@ public class Commit extends DefaultHandler
 			L3VPNMembership obj1 = (L3VPNMembership) Commit.obj;
 			String vpnserviceid = obj.getVpnid();
 			String siteid = obj.getSiteid();
-			String servicename = crmPackage + ".ServiceParameter";
+			String paramClassName = crmPackage + ".ServiceParameter";
 			String ctype = getConnectivityType(siteid, obj1.getVpnid());
-			Class cls = Class.forName(servicename);
+			Class cls = Class.forName(paramClassName);
 			Object obje = cls.newInstance();
 			Iterator it = (attachmentMap.keySet()).iterator();
 			while (it.hasNext())
@@ -1276,28 +1276,28 @@ public class Commit extends DefaultHandler
 
 	private void loadCRMServiceParamsforVPN()
 	{
-		String contactperson = null, multicast = null, coAddress = null, vpntopologytype = null;
+		String contactperson = null, multicast = null, qosProfile = null, vpntopologytype = null;
 		try
 		{
 			crmParamMap.put("request_synchronisation", "true");
 			crmParamMap.put("Default_Activation_Scope", "PE_ONLY");
 			crmParamMap.put("CE_Routers_managed_per_default", "false");
-			multicast = (String) invokeGetMethod("Multicast");
+			multicast = invokeGetMethod("Multicast");
 			crmParamMap.put("MulticastStatus", multicast);
-			contactperson = (String) invokeGetMethod("Contactperson");
+			contactperson = invokeGetMethod("Contactperson");
 			crmParamMap.put("Contact_person", contactperson);
-			coAddress = (String) invokeGetMethod("Qosprofile_ce");
+			qosProfile = invokeGetMethod("Qosprofile_ce");
 			// When no CE profile is set, the PE profile is read instead. The value is not placed
 			// in crmParamMap.
-			if ((coAddress == null) || (coAddress.equals("null")) || (coAddress.equals("")))
+			if ((qosProfile == null) || (qosProfile.equals("null")) || (qosProfile.equals("")))
 			{
-				coAddress = (String) invokeGetMethod("Qosprofile_pe");
+				qosProfile = invokeGetMethod("Qosprofile_pe");
 			}
 
-			vpntopologytype = (String) invokeGetMethod("Vpntopologytype");
+			vpntopologytype = invokeGetMethod("Vpntopologytype");
 			crmParamMap.put("VPNTopology", vpntopologytype);
 			crmParamMap.put("Comment", invokeGetMethod("Comments"));
-			crmParamMap.put("Customer_name", (String) tmpCustomerMap.get(invokeGetMethod("Customerid")));
+			crmParamMap.put("Customer_name", tmpCustomerMap.get(invokeGetMethod("Customerid")));
 
 		}
 		catch (Exception e)
@@ -1315,8 +1315,8 @@ public class Commit extends DefaultHandler
 		{
 			// These static fields carry the site's managed flag and ASN on to the access flows
 			// that follow. Sites must be processed before their access flows.
-			m_ce_router = (String) invokeGetMethod("Managed");
-			customer_asn = (String) invokeGetMethod("Remoteasn");
+			m_ce_router = invokeGetMethod("Managed");
+			customer_asn = invokeGetMethod("Remoteasn");
 			crmParamMap.put("vpnserviceid", "null");
 			crmParamMap.put("request_synchronisation", "true");
 			crmParamMap.put("Activation_Scope", "PE_ONLY");
@@ -1324,13 +1324,13 @@ public class Commit extends DefaultHandler
 			crmParamMap.put("StartTime", "");
 			crmParamMap.put("EndTime", "");
 			crmParamMap.put("Attachmenttype", "initial");
-			crmParamMap.put("Contact_person", (String) invokeGetMethod("Contactperson"));
-			crmParamMap.put("Comment", (String) invokeGetMethod("Comments"));
+			crmParamMap.put("Contact_person", invokeGetMethod("Contactperson"));
+			crmParamMap.put("Comment", invokeGetMethod("Comments"));
 			crmParamMap.put("Managed_CE_Router", m_ce_router);
 			crmParamMap.put("Customer_ASN", customer_asn);
 			crmParamMap.put("ServiceMultiplexing", "false");
-			String id = (String) invokeGetMethod("Customerid");
-			crmParamMap.put("Customer_name", (String) tmpCustomerMap.get(id));
+			String id = invokeGetMethod("Customerid");
+			crmParamMap.put("Customer_name", tmpCustomerMap.get(id));
 
 			// CE based QoS is on unless the managed flag is exactly "false", compared without
 			// case.
@@ -1356,29 +1356,29 @@ public class Commit extends DefaultHandler
 	private void loadCRMServiceParamsforAccessFlow()
 	{
 		String siteid = null;
-		siteid = (String) invokeGetMethod("Siteid");
+		siteid = invokeGetMethod("Siteid");
 		crmParamMap.put("request_synchronisation", "true");
 		crmParamMap.put("Activation_Scope", "PE_ONLY");
 		crmParamMap.put("CE_Routers_managed_per_default", "false");
 		crmParamMap.put("Attachmenttype", "initial");
 		crmParamMap.put("StartTime", "");
 		crmParamMap.put("EndTime", "");
-		crmParamMap.put("Contact_person", (String) invokeGetMethod("Contactperson"));
-		crmParamMap.put("Comment", (String) invokeGetMethod("Comments"));
+		crmParamMap.put("Contact_person", invokeGetMethod("Contactperson"));
+		crmParamMap.put("Comment", invokeGetMethod("Comments"));
 		crmParamMap.put("Site_Service_id", siteid);
 		crmParamMap.put("Managed_CE_Router", m_ce_router);
 		crmParamMap.put("Customer_ASN", customer_asn);
 
-		String id = (String) invokeGetMethod("Customerid");
-		crmParamMap.put("Customer_name", (String) tmpCustomerMap.get(id));
+		String id = invokeGetMethod("Customerid");
+		crmParamMap.put("Customer_name", tmpCustomerMap.get(id));
 
 		// This puts AddressPool into crmParamMap, which the site-level parameter below reads.
-		setIpAddressPool((String) invokeGetMethod("Ipnet"));
+		setIpAddressPool(invokeGetMethod("Ipnet"));
 
 		// The site gets the pool of its first access flow only.
 		if (!addressPoolVec.contains(siteid))
 		{
-			setCRMServiceParamforSite("AddressPool", (String) crmParamMap.get("AddressPool"), siteid);
+			setCRMServiceParamforSite("AddressPool", crmParamMap.get("AddressPool"), siteid);
 			addressPoolVec.add(siteid);
 		}
 	}
@@ -1387,15 +1387,15 @@ public class Commit extends DefaultHandler
 	{
 		try
 		{
-			crmParamMap.put("RoutingProtocol", (String) invokeGetMethod("Protocol"));
-			crmParamMap.put("CAR", (String) invokeGetMethod("Ratelimit_out"));
+			crmParamMap.put("RoutingProtocol", invokeGetMethod("Protocol"));
+			crmParamMap.put("CAR", invokeGetMethod("Ratelimit_out"));
 			// Fills the QOS_* parameters, and the values are later copied to the site.
-			setQosProfileParameters((String) invokeGetMethod("Qosprofile_in"));
+			setQosProfileParameters(invokeGetMethod("Qosprofile_in"));
 
-			setLocationRegion((String) invokeGetMethod("Terminationpointid"));
+			setLocationRegion(invokeGetMethod("Terminationpointid"));
 
 			String staticnetwork = null;
-			staticnetwork = (String) invokeGetMethod("Staticroutes");
+			staticnetwork = invokeGetMethod("Staticroutes");
 			if ((staticnetwork != null) && !staticnetwork.equals("null") && !staticnetwork.equals(""))
 				crmParamMap.put("STATIC_Routes", staticnetwork);
 
@@ -1408,23 +1408,23 @@ public class Commit extends DefaultHandler
 				String siteid = str[1]; /* site id */
 				// Only the attachment that matches this flow point is handled. The loop stops at
 				// the first match.
-				if (addid.equals((String) invokeGetMethod("Attachmentid")))
+				if (addid.equals(invokeGetMethod("Attachmentid")))
 				{
 					// The first QoS profile seen for an attachment is kept. loadCRM_VPNMembership
 					// later copies it to the VPN.
 					if (!qosAttachMentMap.containsKey(addid))
-						qosAttachMentMap.put(addid, (String) crmParamMap.get("QOS_PROFILE"));
+						qosAttachMentMap.put(addid, crmParamMap.get("QOS_PROFILE"));
 
 					// Routing, QoS, CAR, location and region are copied to the site from its first
 					// flow point only.
 					if (!siteVec.contains(siteid))
 					{
-						setCRMServiceParamforSite("RoutingProtocol", (String) crmParamMap.get("RoutingProtocol"),
+						setCRMServiceParamforSite("RoutingProtocol", crmParamMap.get("RoutingProtocol"),
 								siteid);
-						setCRMServiceParamforSite("QOS_PROFILE", (String) crmParamMap.get("QOS_PROFILE"), siteid);
-						setCRMServiceParamforSite("CAR", (String) crmParamMap.get("CAR"), siteid);
-						setCRMServiceParamforSite("Location", (String) crmParamMap.get("Location"), siteid);
-						setCRMServiceParamforSite("Region", (String) crmParamMap.get("Region"), siteid);
+						setCRMServiceParamforSite("QOS_PROFILE", crmParamMap.get("QOS_PROFILE"), siteid);
+						setCRMServiceParamforSite("CAR", crmParamMap.get("CAR"), siteid);
+						setCRMServiceParamforSite("Location", crmParamMap.get("Location"), siteid);
+						setCRMServiceParamforSite("Region", crmParamMap.get("Region"), siteid);
 						siteVec.add(siteid);
 					}
 					break;
@@ -1500,7 +1500,7 @@ public class Commit extends DefaultHandler
 	/*
 	 * Input ipnet value and mapped pool name
 	 */
-	private void setIpAddressPool(String poolName)
+	private void setIpAddressPool(String ipnetAddr)
 	{
 		String ipnet = null, poolname = "Unknown";
 		Iterator it = null;
@@ -1512,15 +1512,15 @@ public class Commit extends DefaultHandler
 			while (it.hasNext())
 			{
 				ipnet = (String) it.next();
-				if (ipnet.compareToIgnoreCase(poolName) == 0)
+				if (ipnet.compareToIgnoreCase(ipnetAddr) == 0)
 				{
-					poolname = (String) ipnetMap.get(ipnet);
+					poolname = ipnetMap.get(ipnet);
 					crmParamMap.put("AddressPool", poolname);
 					return;
 				}
 			}
 
-			ipNetObj = IPNet.findByIpnetaddr(con, poolName);
+			ipNetObj = IPNet.findByIpnetaddr(con, ipnetAddr);
 			if (ipNetObj != null)
 				poolname = ipNetObj.getPoolname();
 			
@@ -1579,7 +1579,7 @@ public class Commit extends DefaultHandler
 				String policyName = (String) it.next();
 				if (policyName.equalsIgnoreCase(qosprofile))
 				{
-					setQoSPercentage((String) policyMap.get(policyName));
+					setQoSPercentage(policyMap.get(policyName));
 					return;
 				}
 			}
@@ -1636,8 +1636,8 @@ public class Commit extends DefaultHandler
 
 			for (int i = 0; i < size; i++)
 			{
-				position = ((PolicyMapping) policymapObjs[i]).getPosition();
-				percentage = ((PolicyMapping) policymapObjs[i]).getPercentage();
+				position = policymapObjs[i].getPosition();
+				percentage = policymapObjs[i].getPercentage();
 				key = "QOS_CLASS_" + position + "_PERCENT";
 				crmParamMap.put(key, percentage);
 			}
@@ -1715,7 +1715,7 @@ public class Commit extends DefaultHandler
 	/**
 	 * Calls a single String argument setter by its exact name.
 	 */
-	private void callMethod(String formMethodName, String var, Class c, Object o)
+	private void callMethod(String methodName, String var, Class c, Object o)
 	{
 		Object[] objclass = new Object[1];
 		Class[] parameters = new Class[1];
@@ -1727,13 +1727,13 @@ public class Commit extends DefaultHandler
 
 		try
 		{
-			method = c.getMethod(formMethodName, parameters);
+			method = c.getMethod(methodName, parameters);
 			method.invoke(o, objclass);
 
 		}
 		catch (Exception e)
 		{
-			UploadLogModule.logError("ERROR calling method " + formMethodName + ": " + e.getCause().toString(),
+			UploadLogModule.logError("ERROR calling method " + methodName + ": " + e.getCause().toString(),
 					UploadLogModule.COMMIT);
 			commitFlag = false;
 			terminate();
@@ -1785,8 +1785,6 @@ public class Commit extends DefaultHandler
 		String key = sname;
 		String vrfName = "", rcname;
 		String attachid = "";
-		String id = "";
-		String strTmp = "";
 		String neid = "";
 		rcname = "";
 		String rc_vpn = "";
@@ -1826,8 +1824,8 @@ public class Commit extends DefaultHandler
 
 					if (l3fpObjs != null)
 					{
-						String tp_id = ((FlowPoint) l3fpObjs[0]).getTerminationpointid();
-						vrfName = ((L3FlowPoint) l3fpObjs[0]).getVrfname();
+						String tp_id = l3fpObjs[0].getTerminationpointid();
+						vrfName = l3fpObjs[0].getVrfname();
 						neid = (TerminationPoint.findByPrimaryKey(con, tp_id)).getNe_id();
 						// The first flow point of the attachment decides the VRF and the NE.
 						break loop1;
@@ -1899,26 +1897,26 @@ public class Commit extends DefaultHandler
 	 */
 	private String invokeGetMethod(String methodName)
 	{
-		String SetmethodName = "get" + methodName;
+		String getterName = "get" + methodName;
 		String objVal = null;
 		try
 		{
 			Object[] objclass = new Object[0];
 			Class[] parameters = new Class[0];
 
-			Method Setmethod = cls.getMethod(SetmethodName, parameters);
+			Method getter = cls.getMethod(getterName, parameters);
 			if (methodName.equals("Managed"))
 			{
-				objVal = ((Boolean) Setmethod.invoke(obj, objclass)).toString();
+				objVal = ((Boolean) getter.invoke(obj, objclass)).toString();
 			}
 			else
 			{
-				objVal = (String) Setmethod.invoke(obj, objclass);
+				objVal = (String) getter.invoke(obj, objclass);
 			}
 		}
 		catch (Exception e)
 		{
-			UploadLogModule.logError("Error invoking method: " + SetmethodName, UploadLogModule.COMMIT);
+			UploadLogModule.logError("Error invoking method: " + getterName, UploadLogModule.COMMIT);
 			commitFlag = false;
 			terminate();
 		}
@@ -1973,9 +1971,7 @@ public class Commit extends DefaultHandler
 					val = "";
 				}
 				attrib = "set" + attrib;
-				Method method = null;
 				Object[] objclass = new Object[1];
-				Class[] parameters = new Class[1];
 				try
 				{
 					Method[] methods = cls.getMethods();
@@ -2023,7 +2019,6 @@ public class Commit extends DefaultHandler
 						inx = dbPrimKey.lastIndexOf("||");
 						dbPK1 = dbPrimKey.substring(0, inx);
 						dbPK2 = dbPrimKey.substring(inx + 2);
-						String tmpDB1 = dbPK1;
 						UploadLogModule.logInfo("Calculated RCMembership values: " + dbPK1 + " , " + dbPK2,
 								UploadLogModule.COMMIT);
 						if (dbPK1.indexOf("_") != -1)
@@ -2166,7 +2161,7 @@ public class Commit extends DefaultHandler
 		Object[] objclass = new Object[1];
 		Class[] parameters = new Class[1];
 
-		Object Vobj = null, obe = null, aplObj = null, tpObj = null, neObj;
+		Object tpObj = null, neObj;
 		String flObj = null;
 		String neKey = null;
 		String tpKey = null;
@@ -2209,7 +2204,7 @@ public class Commit extends DefaultHandler
 			}
 
 			Method method = cls.getMethod("store", parameters);
-			Vobj = method.invoke(obje, objclass);
+			method.invoke(obje, objclass);
 
 			if (cls.toString().indexOf("CERouter") > 1)
 			{
@@ -2466,7 +2461,7 @@ public class Commit extends DefaultHandler
 			try
 			{
 				key = (String) keys.next();
-				val = (String) tpMap.get(key);
+				val = tpMap.get(key);
 				iface = null;
 				iface = Interface.reserveResourceByPrimaryKey(con, val);
 				if (iface != null)
@@ -2534,11 +2529,11 @@ public class Commit extends DefaultHandler
 	private static void setPeSiteMap(L3AccessFlow obje)
 	{
 		String sId = obje.getSiteid();
-		String attchId = obje.getServiceid();
+		String attachId = obje.getServiceid();
 
-		if (!peSiteMap.containsKey(attchId))
+		if (!peSiteMap.containsKey(attachId))
 		{
-			peSiteMap.put(attchId, sId);
+			peSiteMap.put(attachId, sId);
 		}
 	}
 
@@ -2589,8 +2584,8 @@ public class Commit extends DefaultHandler
 	private static void setAttachmentMap(L3AccessFlow obj)
 	{
 		String sId = obj.getSiteid();
-		String vpnId = obj.getServiceid();
-		String key = vpnId + "::" + sId;
+		String attachId = obj.getServiceid();
+		String key = attachId + "::" + sId;
 		if (!attachmentMap.containsKey(key))
 		{
 			attachmentMap.put(key, sId);
@@ -2823,7 +2818,7 @@ public class Commit extends DefaultHandler
 
 			if (countMap.containsKey(obj))
 			{
-				Integer i = (Integer) countMap.get(obj);
+				Integer i = countMap.get(obj);
 				count = i.intValue();
 				count++;
 				ival = new Integer(count);
