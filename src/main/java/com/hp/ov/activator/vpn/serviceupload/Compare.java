@@ -38,7 +38,7 @@ public class Compare {
 	public static void compareTables(Connection conn) {
 
 		// compare data from the inventory and configuration manager
-		compareTrafficClassfier(conn);
+		compareTrafficClassifier(conn);
 
 		compareQoSProfiles(conn);
 
@@ -259,13 +259,13 @@ public class Compare {
 		
 		UploadLogModule.logInfo("Trying to auto resolve the  the ambiguous customers", "compare");
 		for (int i = 0; shc != null && i < shc.length; i++) {
-			String ii=shc[i].getCustomerid();
+			String customerid=shc[i].getCustomerid();
 			UploadLogModule.logDebug("Comparing the ambiguous customer  " +shc[i].getCustomerid(), "compare");
 			
 			
-			String newKeyValue = getNewKeyValue(conn,ii);
+			String newKeyValue = getNewKeyValue(conn,customerid);
 		
-			if(!newKeyValue.equalsIgnoreCase(ii))
+			if(!newKeyValue.equalsIgnoreCase(customerid))
 			{
 				UploadLogModule.logDebug("New customer id is : "+newKeyValue, "compare");
 				
@@ -291,11 +291,11 @@ public class Compare {
 				try
 				{ 
 
-					UploadLogModule.logDebug("Moving the services from  "+ii+" to "+newKeyValue, UploadLogModule.COMPARE);
+					UploadLogModule.logDebug("Moving the services from  "+customerid+" to "+newKeyValue, UploadLogModule.COMPARE);
 					queryString = "update SH_SERVICE set customerid = ? where SH_SERVICE.customerid = ?";
 					stmt = conn.prepareStatement(queryString);
 					stmt.setString(1, newKeyValue);
-					stmt.setString(2, ii);
+					stmt.setString(2, customerid);
 					stmt.executeUpdate();
 				} catch (SQLException e) {
 					
@@ -591,8 +591,6 @@ public class Compare {
 		try {
 
 			UploadLogModule.logInfo("Comparing FlowPoints ", UploadLogModule.COMPARE);
-			
-			ResultSet rs = null;
 			
 			sSQLStatement = "update SH_FLOWPOINT shfp set shfp.MARKER = 'NEW' where  shfp.MARKER is null";
 			
@@ -1204,7 +1202,7 @@ public class Compare {
 		}
 	}
 
-	private static void compareTrafficClassfier(Connection conn) {
+	private static void compareTrafficClassifier(Connection conn) {
 		PreparedStatement stmt = null;
 		String sSQLStatement = null;
 
@@ -1654,7 +1652,6 @@ public class Compare {
 		int iNR = 0;
 		int iUNR = 0;
 		int iAE = 0;
-		String sWhere = "";
 
 		UploadLogModule.logInfo("Number of existing customers: " + Sh_Customer.findByMarkerCount(conn, "EXISTS") , "compare");
 		UploadLogModule.logInfo("Number of new customers: " + Sh_Customer.findByMarkerCount(conn, "NEW"), "compare");
@@ -1706,7 +1703,6 @@ public class Compare {
 	private static void reportQoS(Connection conn) throws SQLException {
 		int iNR = 0;
 		int iAE = 0;
-		String sWhere = "";
 
 		// show traffic classfiers
 		iNR = Sh_TrafficClassifier.findByMarkerCount(conn, "NEW");
@@ -1732,10 +1728,10 @@ public class Compare {
 	 * Returns null when the query fails, and callers then skip logging the list.
 	 */
 	private static String getErrorVRFList(Connection conn) {
-		String querryVRF = "select s.VRFNAME from SH_VRF s, v_VRF v where s.VRFNAME = v.VRFName and s.NE_ID = v.NE_ID and s.rd != v.rd";
+		String queryVRF = "select s.VRFNAME from SH_VRF s, v_VRF v where s.VRFNAME = v.VRFName and s.NE_ID = v.NE_ID and s.rd != v.rd";
 		String vrfList = null;
 		try {
-			vrfList = Utils.getQuerryResultList(conn, querryVRF, ", \n");
+			vrfList = Utils.getQueryResultList(conn, queryVRF, ", \n");
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -1769,11 +1765,11 @@ public class Compare {
 		try {
 			result = par.executeQuery();
 			while (result.next()) {
-				String tPIterate = result.getString(1);
+				String terminationPointId = result.getString(1);
 
-				node = tPIterate.substring(0, tPIterate.indexOf(","));
-				terminationPoint = tPIterate.substring(tPIterate.indexOf(",") + 1,
-						tPIterate.length());
+				node = terminationPointId.substring(0, terminationPointId.indexOf(","));
+				terminationPoint = terminationPointId.substring(terminationPointId.indexOf(",") + 1,
+						terminationPointId.length());
 
 				if (perNodeTerminationPointListMap.containsKey(node)) {
 					interfaceList = (String) perNodeTerminationPointListMap

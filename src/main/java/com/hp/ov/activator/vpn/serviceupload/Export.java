@@ -66,21 +66,21 @@ public class Export {
 	}
 
 	private static void createOutputDir() {
-		String outputFile = "C:/HP/OpenView/ServiceActivator/solutions/SAVPN/var/service_upload/output/";
+		String outputDir = "C:/HP/OpenView/ServiceActivator/solutions/SAVPN/var/service_upload/output/";
 		String varDir = System.getProperty("SERVICE_UPLOAD_VAR");
 		try {
 			if (varDir != null)
-				outputFile = varDir + "//" + "/service_upload/output/";
+				outputDir = varDir + "//" + "/service_upload/output/";
 
-			if (new File(outputFile).exists())
+			if (new File(outputDir).exists())
 				return;
 
-			if (new File(outputFile).mkdirs() == false) {
-				UploadLogModule.logError("Error creating output directory, exit " + outputFile, UploadLogModule.EXPORT);
+			if (new File(outputDir).mkdirs() == false) {
+				UploadLogModule.logError("Error creating output directory, exit " + outputDir, UploadLogModule.EXPORT);
 				System.exit(1);
 			}
 		} catch (Exception e) {
-			UploadLogModule.logError("Error creating output directory " + outputFile, UploadLogModule.EXPORT);
+			UploadLogModule.logError("Error creating output directory " + outputDir, UploadLogModule.EXPORT);
 			System.exit(1);
 		}
 	}
@@ -239,7 +239,7 @@ public class Export {
 		Class[] methodArgs = null;
 		Object[] argsVal = null;
 
-		Object tempobjList = null;
+		Object singleResult = null;
 
 		UploadLogModule.logDebug2("Entering processClassElement", UploadLogModule.EXPORT);
 		try {
@@ -301,12 +301,12 @@ public class Export {
 							// A result that is not an array fails the cast above, so the method is
 							// called a second time and the single result is wrapped; any side
 							// effects of the call happen twice.
-							tempobjList = Class.forName(classNameStr).getMethod(methodNameStr, methodArgs)
+							singleResult = Class.forName(classNameStr).getMethod(methodNameStr, methodArgs)
 									.invoke(Class.forName(classNameStr).newInstance(), argsVal);
 
-							if (tempobjList != null) {
+							if (singleResult != null) {
 								objList = new Object[1];
-								objList[0] = tempobjList;
+								objList[0] = singleResult;
 							}
 						} catch (Exception exe) {
 							exe.printStackTrace();

@@ -39,7 +39,6 @@ public class Report {
             int metaObjectCounter=0;
             int metaObjectCounter2=0;
             int metaObjectCounter3=0;
-            String reason="";
             File r = new File(infile);
             r.getAbsoluteFile().getParentFile().mkdirs();
             // FileWriter truncates an existing file of the same name.

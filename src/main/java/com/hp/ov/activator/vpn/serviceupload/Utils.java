@@ -131,7 +131,7 @@ public class Utils {
 	/**
 	 * The first column of every row the query returns, joined by the separator.
 	 */
-	public static String getQuerryResultList(Connection con, String query, String separator) throws SQLException {
+	public static String getQueryResultList(Connection con, String query, String separator) throws SQLException {
 		StringBuilder list = new StringBuilder();
 		PreparedStatement stmt = con.prepareStatement(query);
 		try {
