@@ -5,7 +5,7 @@ package com.hp.ov.activator.vpn.serviceupload;
  */
 public class AccessListEntry {
 	public String protocol;
-	public String ip_adress;
+	public String ip_address;
 	public String mask;
 	public String portnumber;
 
@@ -14,6 +14,6 @@ public class AccessListEntry {
 	 */
 	@Override
 	public String toString() {
-		return protocol + " " + ip_adress + "/" + mask + (portnumber == null ? "" : " " + portnumber);
+		return protocol + " " + ip_address + "/" + mask + (portnumber == null ? "" : " " + portnumber);
 	}
 }

@@ -129,12 +129,12 @@ public class Analyse {
 
    protected void retrieveEXPMappings(){
 		try {
-			 EXPMapping[] admvpns = EXPMapping.findAll(con);
-			 if (admvpns != null) {
-				 for (int i=0;i<admvpns.length;i++){
+			 EXPMapping[] mappings = EXPMapping.findAll(con);
+			 if (mappings != null) {
+				 for (int i=0;i<mappings.length;i++){
 							 // Keyed by the EXP value. If two rows have the same EXP value, the
 							 // later row replaces the earlier one.
-							 exp_mappings.put(admvpns[i].getExpvalue(),admvpns[i]);
+							 exp_mappings.put(mappings[i].getExpvalue(),mappings[i]);
 						}						
 			 }
 		} catch (SQLException e) {
@@ -207,12 +207,12 @@ public class Analyse {
 					for (Iterator iv = ad.AllRouterServices[ii].VRFObjects.values().iterator();iv.hasNext();){
 						VRFObject vrfObject = (VRFObject)iv.next();
 						for (int vi=0;vi<vrfObject.rc_memberships.size();vi++){
-							 Sh_RC rc = (Sh_RC)vrfObject.rc_memberships.get(vi);
+							 Sh_RC rc = vrfObject.rc_memberships.get(vi);
 							 String rtkey = getRTkey(rc.getRtexport(),rc.getRtimport());
 							 String rcName = null;
 							 // Assumes every RC on a VRF was registered in activeRCs by findRCs.
 							 // rcName stays null if no entry there has the same type.
-							 Vector rcVec = (Vector)ad.activeRCs.get(rtkey);
+							 Vector rcVec = ad.activeRCs.get(rtkey);
 							 for (int vx=0;vx<rcVec.size();vx++){
 								 if (((Sh_RC)rcVec.get(vx)).getType().equals(rc.getType()) ) {
 									 rcName = ((Sh_RC)rcVec.get(vx)).getRcname();
@@ -240,10 +240,10 @@ public class Analyse {
 						 vrf.setNe_id(ad.AllRouterServices[ii].neID);
 						 // Looks up the VRF across all routers by name and NE id. Services whose
 						 // VRF is not in ad.VRFs get no L3 VPN memberships.
-						 VRFObject vo = (VRFObject)ad.VRFs.get(vrf.getPrimaryKey());
+						 VRFObject vo = ad.VRFs.get(vrf.getPrimaryKey());
 						if (vo!=null) { 
 						  for (int vi=0;vi<(vo.rc_memberships.size());vi++){
-							 Sh_RC rc = (Sh_RC)vo.rc_memberships.get(vi);
+							 Sh_RC rc = vo.rc_memberships.get(vi);
 							  if (service.site!=null && !service.skip_store){
 								  Sh_L3VPNMembership member = new Sh_L3VPNMembership();
 								  member.setSiteid(service.siteID);
@@ -373,7 +373,7 @@ public class Analyse {
 
 		for (int i=0;i<ad.AllRouterServices.length;i++){
 			for (int ii=0;ii<ad.AllRouterServices[i].L3Services.size();ii++){
-					L3Service service = (L3Service)ad.AllRouterServices[i].L3Services.elementAt(ii);
+					L3Service service = ad.AllRouterServices[i].L3Services.elementAt(ii);
 					String neid = ad.AllRouterServices[i].networkid;
 					String vrfname = service.l3FlowPoint.getVrfname();
 					String vrf_comment = service.vrfDescription;
@@ -419,7 +419,7 @@ public class Analyse {
 							VRFObject vrfObject = ad.AllRouterServices[i].VRFObjects.get(vrfKeyName);
 							if (vrfObject != null) {
 								for (int idx=0; idx < vrfObject.rc_memberships.size(); idx++) {
-									Sh_RC rc = (Sh_RC)vrfObject.rc_memberships.get(idx);
+									Sh_RC rc = vrfObject.rc_memberships.get(idx);
 									String rcKey = getRTkey(rc.getRtexport(),rc.getRtimport());
 									String vpnid = (ad.activeRCs.get(rcKey)).get(0).getL3vpnid();
 									String customerid = ad.L3VPNs.get(vpnid).getCustomerid();
@@ -476,7 +476,7 @@ public class Analyse {
 					    attachment.setAccessnw_status("Ignore");
 					    // Converts the dotted mask to a prefix length. Masks not in maskMap give
 					    // null.
-					    attachment.setNetmask((String)maskMap.get(service.l3AccessFlow.getNetmask()));
+					    attachment.setNetmask(maskMap.get(service.l3AccessFlow.getNetmask()));
 					    attachment.setCe_based_qos(service.l3AccessFlow.getCe_based_qos());
 					    
 					    ad.accessflows.put(site_att,attachment);
@@ -585,16 +585,16 @@ public class Analyse {
 				String oldvpnid =null;
 				
 				String rckey = (String)rc_iter.next();
-				Vector l3services = (Vector)ad.rcToL3Service.get(rckey);
+				Vector l3services = ad.rcToL3Service.get(rckey);
 
-				Vector vec = (Vector)ad.activeRCs.get(rckey);
+				Vector vec = ad.activeRCs.get(rckey);
 				
 				// Assumes findRCs created a non-empty activeRCs vector for every rcToL3Service
 				// key. Topology comes from the first RC's type.
-				Sh_RC akCRPtr = (Sh_RC)vec.get(0); 				
+				Sh_RC firstRC = (Sh_RC)vec.get(0); 				
 				String vpn_topology="";
-				if (akCRPtr.getType().equals("mesh")) vpn_topology="Full-Mesh";
-				if (akCRPtr.getType().equals("hub") || akCRPtr.getType().equals("spoke") ) vpn_topology="Hub-and-Spoke";
+				if (firstRC.getType().equals("mesh")) vpn_topology="Full-Mesh";
+				if (firstRC.getType().equals("hub") || firstRC.getType().equals("spoke") ) vpn_topology="Hub-and-Spoke";
 				
 				
 				// site services
@@ -610,7 +610,7 @@ public class Analyse {
 								vpnID+= GetIdentifiers.SERVICE_SEPARATOR+r;
 								// The RC may be added more than once. This vector is not read
 								// again in this method.
-								partialRcs.add(akCRPtr);
+								partialRcs.add(firstRC);
 							} 
 
 						}
@@ -674,7 +674,7 @@ public class Analyse {
 				if (vpnCustomerName.equals("")) vpnCustomerName = vpnCustomerID;
 				if (vpnName.equals("")) vpnName = "vpn:"+rckey; 
 				
-				if ("hub-mesh".equals(akCRPtr.getUploadstatus())){
+				if ("hub-mesh".equals(firstRC.getUploadstatus())){
 					vpnName = vpnName+" (hub-spoke)";
 				}
 				
@@ -684,15 +684,15 @@ public class Analyse {
 					if ("".equals(siteCustomerID))  {
 						vpnCustomerID = rckey;
 						// Correcting somewhat:
-						if ("spoke".equals(akCRPtr.getType())) {
+						if ("spoke".equals(firstRC.getType())) {
 						   // Both arguments are the same import RT, so this checks for a
 						   // mesh-style key, where both halves are equal.
-						   if (ad.activeRCs.containsKey(getRTkey(akCRPtr.getRtimport(),akCRPtr.getRtimport())))
-							   vpnCustomerID =  getRTkey(akCRPtr.getRtimport(),akCRPtr.getRtimport());						
+						   if (ad.activeRCs.containsKey(getRTkey(firstRC.getRtimport(),firstRC.getRtimport())))
+							   vpnCustomerID =  getRTkey(firstRC.getRtimport(),firstRC.getRtimport());						
 						
-						} else if ("hub".equals(akCRPtr.getType())) {
-						   if (ad.activeRCs.containsKey(getRTkey(akCRPtr.getRtexport(),akCRPtr.getRtexport())))
-							   vpnCustomerID =  getRTkey(akCRPtr.getRtexport(),akCRPtr.getRtexport());
+						} else if ("hub".equals(firstRC.getType())) {
+						   if (ad.activeRCs.containsKey(getRTkey(firstRC.getRtexport(),firstRC.getRtexport())))
+							   vpnCustomerID =  getRTkey(firstRC.getRtexport(),firstRC.getRtexport());
 						}
 					} else vpnCustomerID = siteCustomerID;					
 				}
@@ -707,7 +707,7 @@ public class Analyse {
 					customer.setMarker("Undefined");
 					ad.Customers.put(vpnCustomerID,customer);
 				} else {
-					Sh_Customer c = (Sh_Customer)ad.Customers.get(vpnCustomerID);
+					Sh_Customer c = ad.Customers.get(vpnCustomerID);
 					if ("Unknown".equals(c.getCustomername()) || "".equals(c.getCustomername()) ) { 
 						c.setCustomername(vpnCustomerName);
 					} 
@@ -836,8 +836,8 @@ public class Analyse {
 				if (vrfObject.unresolvedRCs) {
 					String rcs_str = "";
 					for (int kk=0;kk<vrfObject.rc_memberships.size();kk++){
-						rcs_str+="RC["+kk+"](ex,imp)=( "+((Sh_RC)vrfObject.rc_memberships.get(kk)).getRtexport()+
-						", "+((Sh_RC)vrfObject.rc_memberships.get(kk)).getRtimport()+") ";
+						rcs_str+="RC["+kk+"](ex,imp)=( "+vrfObject.rc_memberships.get(kk).getRtexport()+
+						", "+vrfObject.rc_memberships.get(kk).getRtimport()+") ";
 					}
 					if (vrfObject.RTexports.size()>0 || vrfObject.RTimports.size()>0) {
 						UploadLogModule.logError("VRFobject has a RT value which could not be paired. " +
@@ -859,7 +859,7 @@ public class Analyse {
 						vv.add(rc);
 						ad.activeRCs.put(rtkey,vv);
 					} else {
-						Vector vvv = (Vector)ad.activeRCs.get(rtkey);
+						Vector vvv = ad.activeRCs.get(rtkey);
 						boolean found=false;
 						for (int iii=0;iii<vvv.size();iii++){
 							// RCs are deduplicated by comparing toString values, not by identity.
@@ -884,21 +884,15 @@ public class Analyse {
     * uses up a number.
     */
    protected String getNextFreeServiceId(){
-	   String s = "";
-	   s = "<next_serviceid["+(next_service++)+"]>";
-	   return s;
+	   return "<next_serviceid["+(next_service++)+"]>";
    }
    
    protected String getNextNEId(){
-	   String s = "";
-	   s = "<next_networkelementid["+(next_ne++)+"]>";
-	   return s;
+	   return "<next_networkelementid["+(next_ne++)+"]>";
    }
    
    protected String getNextTPId(){
-	   String s = "";
-	   s = "<next_TPid["+(next_tp++)+"]>";
-	   return s;
+	   return "<next_TPid["+(next_tp++)+"]>";
    }   
    
    /**
@@ -1171,7 +1165,7 @@ public class Analyse {
 				while (st.hasMoreTokens()){
 				   String custname = st.nextToken();
 				   if (!ad.Customers.containsKey(custname)) continue;
-				   String key = ((Sh_Customer)ad.Customers.get(custname)).getDbprimarykey();
+				   String key = ad.Customers.get(custname).getDbprimarykey();
 					StringTokenizer st2 = new StringTokenizer(str,GetIdentifiers.SERVICE_SEPARATOR);
 					while (st2.hasMoreTokens()){
 						String piece = st2.nextToken();
@@ -1180,7 +1174,7 @@ public class Analyse {
 							else key=piece;
 						}
 					}
-					((Sh_Customer)ad.Customers.get(custname)).setDbprimarykey(key);
+					ad.Customers.get(custname).setDbprimarykey(key);
 				}
 			}
 		}		
@@ -1190,8 +1184,8 @@ public class Analyse {
    void analyseTrafficClassifiers() {
 	   for (int i=0;i<ad.AllRouterServices.length;i++){
 		   QoS qosData =  ad.AllRouterServices[i].QoSData;
-		   Vector traffic_classfiers = qosData.traffic_classfiers;
-		   for(Iterator iter = traffic_classfiers.iterator(); iter.hasNext();){
+		   Vector traffic_classifiers = qosData.traffic_classifiers;
+		   for(Iterator iter = traffic_classifiers.iterator(); iter.hasNext();){
 			    Sh_TrafficClassifier tclassifier = (Sh_TrafficClassifier) iter.next();
 			    String compliant = tclassifier.getCompliant();
 			    
@@ -1302,16 +1296,16 @@ public class Analyse {
     * names.
     */
    public Sh_QoSProfile UpdateQoSProfileDetails(Sh_QoSProfile qosProfile) {
-	   String cid = qosProfile.getQosprofilename();
-	   String cid_less_pe=cid;
-		if (cid.endsWith("_PE")){
-			 cid_less_pe = cid.substring(0,cid.length()-3);
+	   String profileName = qosProfile.getQosprofilename();
+	   String baseName=profileName;
+		if (profileName.endsWith("_PE")){
+			 baseName = profileName.substring(0,profileName.length()-3);
 		}
-	   qosProfile.setPeqosprofilename(cid_less_pe+"_PE");
+	   qosProfile.setPeqosprofilename(baseName+"_PE");
 	   if(qosProfile.getCompliant().equalsIgnoreCase(Constants.COMPLIANT)) {
-			String qosprofileinvalue = cid_less_pe+Constants.VPNSVP_PROFILENAMEIN_SUFFIX;
-			String qosprofileoutvalue = cid_less_pe+Constants.VPNSVP_PROFILENAMEOUT_SUFFIX;
-		   qosProfile.setQosprofilename(cid_less_pe);
+			String qosprofileinvalue = baseName+Constants.VPNSVP_PROFILENAMEIN_SUFFIX;
+			String qosprofileoutvalue = baseName+Constants.VPNSVP_PROFILENAMEOUT_SUFFIX;
+		   qosProfile.setQosprofilename(baseName);
 		   qosProfile.setProfilename_in(qosprofileinvalue);
 		   qosProfile.setProfilename_out(qosprofileoutvalue);
 	   }
@@ -1325,14 +1319,14 @@ public class Analyse {
 	   Hashtable conflicts = new Hashtable();
 	   for (i=0;i<ad.AllRouterServices.length;i++){
 		   for (ii=0;ii<ad.AllRouterServices[i].L3Services.size();ii++){
-			   obj_L3Service_outer = (L3Service)ad.AllRouterServices[i].L3Services.elementAt(ii);
+			   obj_L3Service_outer = ad.AllRouterServices[i].L3Services.elementAt(ii);
 			   if(obj_L3Service_outer.site == null) continue;
 			   // Outer sites already absorbed as conflicts are skipped, so each group of sites
 			   // with the same site of origin merges into the first site found.
 			   if (obj_L3Service_outer.soo!=null && conflicts.get(obj_L3Service_outer.siteID)==null){
 				   for (int j=0;j<ad.AllRouterServices.length;j++){
 					   for (int k=0;k<ad.AllRouterServices[j].L3Services.size();k++){
-						   obj_L3Service_inner = (L3Service)ad.AllRouterServices[j].L3Services.elementAt(k);
+						   obj_L3Service_inner = ad.AllRouterServices[j].L3Services.elementAt(k);
 						   if(obj_L3Service_inner.site == null) continue;
 						   if(obj_L3Service_inner.soo!=null) {
 							   if(!obj_L3Service_inner.attachmentID.equalsIgnoreCase(obj_L3Service_outer.attachmentID)) {

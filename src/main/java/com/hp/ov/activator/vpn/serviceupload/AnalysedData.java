@@ -519,7 +519,7 @@ public class AnalysedData {
 				
 				if ( l3service.l3vpn_memberships != null ) {
 					for ( int k = 0; k < l3service.l3vpn_memberships.size(); k++) {
-						Sh_L3VPNMembership membership = (Sh_L3VPNMembership) l3service.l3vpn_memberships.elementAt(k);
+						Sh_L3VPNMembership membership = l3service.l3vpn_memberships.elementAt(k);
 						try {
 						  membership.store( con );
 						}catch (SQLException sqle) {
@@ -558,7 +558,7 @@ public class AnalysedData {
 	}
 	
 	public Sh_TrafficClassifier getTrafficClassifier (String name) {
-		return (Sh_TrafficClassifier) traffic_classifiers.get (name);
+		return traffic_classifiers.get (name);
 	}
 	
 	/**
@@ -573,7 +573,7 @@ public class AnalysedData {
 	}
 	
 	public QoSProfileData getQoSProfile (String name) {
-		return (QoSProfileData) qosProfiles.get (name);
+		return qosProfiles.get (name);
 	}
 	
 	/**

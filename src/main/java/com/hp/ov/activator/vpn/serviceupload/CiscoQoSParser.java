@@ -64,7 +64,7 @@ public class CiscoQoSParser {
 					if (protocol != null && !ip_address.equalsIgnoreCase("any")) {
 						ale = new AccessListEntry();
 						ale.protocol = protocol;
-						ale.ip_adress = ip_address;
+						ale.ip_address = ip_address;
 						ale.mask = cidrMask;
 						ale.portnumber = portNumber;
 						acl.AccessListEntries.add(ale);
@@ -197,7 +197,7 @@ public class CiscoQoSParser {
 				percentages0 = new int [st.countTokens()];
 				// Tokens are stored from the end, reversing their order.
 				for(int i=st.countTokens() -1;i>=0 ;i--){
-					int_perc = calculatePercenatage(st.nextToken());
+					int_perc = calculatePercentage(st.nextToken());
 					percentages0[i]=int_perc;
 				}
 
@@ -213,7 +213,7 @@ public class CiscoQoSParser {
 	/**
 	 * Non-numeric or null text counts as 0, which getPercentages then skips.
 	 */
-	private int calculatePercenatage(String perc){
+	private int calculatePercentage(String perc){
 		int perc_int = 0;
 		if(perc !=null){
 			try {
@@ -267,7 +267,7 @@ public class CiscoQoSParser {
 			if(policies.size()<=8) {
 				//more than 8 classes cannot be mapped; otherwise assign positions and percentages
 				for (int i = policies.size()-1; i >= 0;i--) {			
-					sh_pm = (Sh_PolicyMapping)(policies.get(i));
+					sh_pm = policies.get(i);
 					sh_pm.setPosition(new Integer(i).toString());
 					sh_pm.setPercentage(new Integer(percentages[i]).toString());
 				}
@@ -289,8 +289,8 @@ public class CiscoQoSParser {
 		
 		if (shapeBlockM.find()) {
 			shapeBlockTxt = shapeBlockM.group(CiscoConstants.POLICY_MAP_SHAPE_GROUP);
-			Pattern shapeAverage_patern = Pattern.compile(CiscoConstants.SHAPE_AVERAGE_BLOCK,Pattern.MULTILINE);
-			shape_av_m = shapeAverage_patern.matcher(shapeBlockTxt);
+			Pattern shapeAveragePattern = Pattern.compile(CiscoConstants.SHAPE_AVERAGE_BLOCK,Pattern.MULTILINE);
+			shape_av_m = shapeAveragePattern.matcher(shapeBlockTxt);
 			while (shape_av_m.find()) {
 				// Shape values within the block are summed, e.g. 512 and 256 give 768.
 				averageBandwidth = Long.parseLong(shape_av_m.group(CiscoConstants.SHAPE_AVERAGE_GROUP)); 
@@ -306,11 +306,11 @@ public class CiscoQoSParser {
 	 * Partial when the policy block exists without a recognised description; non-compliant when
 	 * the block is absent.
 	 */
-	private String getPolicyCompliance(String policyname,String pattern2match){
+	private String getPolicyCompliance(String policyname,String direction){
 		String compliance = Constants.NON_COMPLIANT;
 		Pattern p = null;
 		Matcher m = null;
-		if (pattern2match.equalsIgnoreCase("output")){
+		if (direction.equalsIgnoreCase("output")){
 			p = preparePolicyMapPattern(CiscoConstants.POLICY_MAP_SHAPE_BLOCK,policyname);
 		}else{
 			p = preparePolicyMapPattern(CiscoConstants.POLICY_MAP_POLICE_BLOCK,policyname);
@@ -320,7 +320,7 @@ public class CiscoQoSParser {
 		m = p.matcher(conf);
 		if (m.find()){
 
-			if (containsDescreption(policyname)){
+			if (containsDescription(policyname)){
 				compliance = Constants.COMPLIANT;
 			}else{
 				compliance = Constants.PARTIAL_COMPLIANT;
@@ -331,7 +331,7 @@ public class CiscoQoSParser {
 	
 
 	
-	private boolean containsDescreption(String policyname){
+	private boolean containsDescription(String policyname){
 		String policyDescriptionTxt;
 		boolean compliant=false;
 		policyDescriptionTxt=null;

@@ -33,7 +33,6 @@ public class CiscoServiceParser extends ServiceParser{
 	 * entries, with duplicates skipped.
 	 */
 	Vector<String> map_class_blocks = new Vector<String>();	Hashtable<String, String> staticroutes = new Hashtable<String,String>();
-	Hashtable addressFamily = new Hashtable();
 	Vector<String> if_policymap_blocks = new Vector<String>();
 	Vector<String> if_no_policymap_blocks = new Vector<String>();
 	Vector<String> policy_map_blocks = new Vector<String>();
@@ -100,22 +99,22 @@ public class CiscoServiceParser extends ServiceParser{
 	public void Parse()
 	{
 		StringBuffer sb = new StringBuffer();
-		String block=null;
+		String line=null;
 		try {
-			block = conffile.readLine();
+			line = conffile.readLine();
 		} catch (IOException e) {
 			UploadLogModule.logError("IO Exception on Buffered Read",log_part);
 		}
 
-		while (block != null)
+		while (line != null)
 		{
-			sb.append(block+"\r\n");
+			sb.append(line+"\r\n");
 			try {
-				block = conffile.readLine();
+				line = conffile.readLine();
 				
 			} catch (IOException e) {
 				UploadLogModule.logError("IO Exception on Buffered Read",log_part);
-				block = null;
+				line = null;
 			}
 		}
 		try
@@ -207,10 +206,10 @@ public class CiscoServiceParser extends ServiceParser{
 				CiscoQoSParser qp = new CiscoQoSParser(policy_map_blocks.get(0));
 				// Only the first class-map block is passed on, and only when a policy-map block
 				// exists.
-				qos.traffic_classfiers = qp.parseClassMaps(class_map_blocks.get(0));
+				qos.traffic_classifiers = qp.parseClassMaps(class_map_blocks.get(0));
 			}
 		}
-		UploadLogModule.logInfo("NetworkElement = " + rs.hostname + ". No of Traffic Classifiers : " + qos.traffic_classfiers.size(),log_part);
+		UploadLogModule.logInfo("NetworkElement = " + rs.hostname + ". No of Traffic Classifiers : " + qos.traffic_classifiers.size(),log_part);
 	}
 	
 	private Pattern preparePolicyMapPattern(String template, String policyMapName)
@@ -373,9 +372,6 @@ public class CiscoServiceParser extends ServiceParser{
 			l3_s.l3FlowPoint.setCe_interfaceip(getCEadr(ipaddress, netmask));
 			l3_s.l3FlowPoint.setQosprofile_in(qosprofile);
 			l3_s.l3FlowPoint.setQosprofile_out(qosprofile);
-			// Both lookups return the same value and neither result is used.
-			QoSProfileData qos_prof = qos.qos_Profiles.get(qosprofile);
-			QoSProfileData qos_profile = qos.qos_Profiles.get(qosprofile);
 			
 			// The output policy alone sets both rate limits. A value of -1 means the interface has
 			// no output policy, or no shape block was found for that policy.
@@ -424,7 +420,7 @@ public class CiscoServiceParser extends ServiceParser{
 		Pattern p;
 		Pattern p_vrf;
 		Pattern p_vfi;
-		Pattern p_ipAdress;
+		Pattern p_ipAddress;
 		Matcher m=null;
 		Matcher m_vrf=null;
 		Matcher m_vfi = null;
@@ -434,7 +430,7 @@ public class CiscoServiceParser extends ServiceParser{
 		p = Pattern.compile(CiscoConstants.INTERFACES, Pattern.MULTILINE);
 		p_vrf = Pattern.compile(CiscoConstants.VRF_IN_INTERFACE, Pattern.MULTILINE);
 		p_vfi = Pattern.compile(CiscoConstants.VFI_IN_INTERFACE, Pattern.MULTILINE);
-		p_ipAdress = Pattern.compile(CiscoConstants.IF_IP_ADDRESS, Pattern.MULTILINE);
+		p_ipAddress = Pattern.compile(CiscoConstants.IF_IP_ADDRESS, Pattern.MULTILINE);
 		
 		for (int i=0;i<if_no_vrf_blocks.size();i++) {
 			String if_name = null;
@@ -470,7 +466,7 @@ public class CiscoServiceParser extends ServiceParser{
 						continue;
 					}
 					else {
-						m_ipAddress = p_ipAdress.matcher(block);
+						m_ipAddress = p_ipAddress.matcher(block);
 						if (m_ipAddress.find()){
 							m_ipAddress = null;
 							continue;
@@ -613,12 +609,12 @@ public class CiscoServiceParser extends ServiceParser{
 	 * first matched access list, and the route targets that are set. A second access list in the
 	 * same block is logged as an error and then ignored.
 	 */
-	private void parseRouteMap(String routMapName, String block) {
-		RouteMap rm = (RouteMap)route_maps.get(routMapName);
+	private void parseRouteMap(String routeMapName, String block) {
+		RouteMap rm = route_maps.get(routeMapName);
 		
 		if (rm==null) {
-			rm = new RouteMap(routMapName);
-			route_maps.put(routMapName, rm);
+			rm = new RouteMap(routeMapName);
+			route_maps.put(routeMapName, rm);
 		}
 		UploadLogModule.logDebug2("Inside parseRouteMap method ",log_part);
 		
@@ -653,17 +649,17 @@ public class CiscoServiceParser extends ServiceParser{
 				sd.setAccesslist(accesslist);
 			}
 			if (m_ip_address.find()) {
-				UploadLogModule.logError("CiscoServiceParser.parseRouteMap: more than one access list for " + routMapName + " route-map.", log_part);
+				UploadLogModule.logError("CiscoServiceParser.parseRouteMap: more than one access list for " + routeMapName + " route-map.", log_part);
 			}
 			
 			Pattern p_rt = Pattern.compile(CiscoConstants.ROUTE_RT, Pattern.MULTILINE);
 			Matcher m_rt = p_rt.matcher(block);
 			while (m_rt.find()) {
-				String rst = m_rt.group(2);
+				String routeTargets = m_rt.group(2);
 				// The route-target list is split on single spaces and added to the route map. The
 				// sequence keeps only the last set command in the block.
-				rm.addRt(rst.split(" "));
-				sd.setSetCommand(rst);
+				rm.addRt(routeTargets.split(" "));
+				sd.setSetCommand(routeTargets);
 			}
 		}
 		
@@ -710,9 +706,9 @@ public class CiscoServiceParser extends ServiceParser{
 			rd = "Undefined";
 			rt_export = "";
 			rt_import = "";
-			m_vrf = p_vrf.matcher((String)vrf_blocks.get(i));
-			m_rd = p_rd.matcher((String)vrf_blocks.get(i));
-			m_vrf_desc = p_vrf_desc.matcher((String)vrf_blocks.get(i));
+			m_vrf = p_vrf.matcher(vrf_blocks.get(i));
+			m_rd = p_rd.matcher(vrf_blocks.get(i));
+			m_vrf_desc = p_vrf_desc.matcher(vrf_blocks.get(i));
 			
 			VRFObject o = new VRFObject();
 			o.hostname = rs.hostname;
@@ -739,7 +735,7 @@ public class CiscoServiceParser extends ServiceParser{
 					o.description = description;
 				}
 								
-				m_rt_export = p_rt_export.matcher((String)vrf_blocks.get(i));
+				m_rt_export = p_rt_export.matcher(vrf_blocks.get(i));
 				boolean match = m_rt_export.find();
 				if (m_rt_export !=null && match) {
 
@@ -756,7 +752,7 @@ public class CiscoServiceParser extends ServiceParser{
 						rt_export = rt_export.substring(0,rt_export.length()-1);
 				}
 				
-				m_rt_import = p_rt_import.matcher((String)vrf_blocks.get(i));
+				m_rt_import = p_rt_import.matcher(vrf_blocks.get(i));
 				match = m_rt_import.find();
 				if (m_rt_import !=null && match) {
 
@@ -773,13 +769,13 @@ public class CiscoServiceParser extends ServiceParser{
 				}
 				
 				Pattern p_map_import = Pattern.compile(CiscoConstants.VRF_IMPORT_MAP, Pattern.MULTILINE);
-				Matcher m_map_import = p_map_import.matcher((String)vrf_blocks.get(i));
+				Matcher m_map_import = p_map_import.matcher(vrf_blocks.get(i));
 				if (m_map_import.find()) {
 					o.import_map = m_map_import.group(CiscoConstants.VRF_MAP_NAME);
 				}
 
 				Pattern p_map_export = Pattern.compile(CiscoConstants.VRF_EXPORT_MAP, Pattern.MULTILINE);
-				Matcher m_map_export = p_map_export.matcher((String)vrf_blocks.get(i));
+				Matcher m_map_export = p_map_export.matcher(vrf_blocks.get(i));
 				if (m_map_export.find()) {
 					o.export_map = m_map_export.group(CiscoConstants.VRF_MAP_NAME);
 				}
@@ -807,20 +803,20 @@ public class CiscoServiceParser extends ServiceParser{
 			String vrfname = m_staticroutes.group(CiscoConstants.SR_VRF);
 			String interfaz =  m_staticroutes.group(CiscoConstants.SR_INTERFACE);
 			String serviceid = rs.hostname+","+interfaz;
-			String str = m_staticroutes.group(CiscoConstants.SR_IP)+"/"+m_staticroutes.group(CiscoConstants.SR_MASK);
+			String routes = m_staticroutes.group(CiscoConstants.SR_IP)+"/"+m_staticroutes.group(CiscoConstants.SR_MASK);
 			if (staticroutes.containsKey(serviceid))
 			{
 				// The duplicate check compares whole entries of the comma-joined list.
 				if (!(","+staticroutes.get(serviceid)+",").contains(","+m_staticroutes.group(CiscoConstants.SR_IP)+"/"+maskMap.get(m_staticroutes.group(CiscoConstants.SR_MASK))+","))
 				{
-					str = staticroutes.get(serviceid) + "," + m_staticroutes.group(CiscoConstants.SR_IP) + "/" + maskMap.get(m_staticroutes.group(CiscoConstants.SR_MASK));
-					staticroutes.put(serviceid,str);
+					routes = staticroutes.get(serviceid) + "," + m_staticroutes.group(CiscoConstants.SR_IP) + "/" + maskMap.get(m_staticroutes.group(CiscoConstants.SR_MASK));
+					staticroutes.put(serviceid,routes);
 				}
 			}
 			else
 			{
-				str = m_staticroutes.group(CiscoConstants.SR_IP) + "/" + maskMap.get(m_staticroutes.group(CiscoConstants.SR_MASK));
-				staticroutes.put(serviceid,str);
+				routes = m_staticroutes.group(CiscoConstants.SR_IP) + "/" + maskMap.get(m_staticroutes.group(CiscoConstants.SR_MASK));
+				staticroutes.put(serviceid,routes);
 			}
 			for (int j=0; j < rs.L3Services.size() && rs.L3Services.elementAt(j)!=null; j++)
 			{
@@ -875,18 +871,18 @@ public class CiscoServiceParser extends ServiceParser{
 		Matcher m_static_route = null;
 		Matcher m_vrf = null;
 		
-		String hex = "";
+		String neighborIp = "";
 		String remoteAS = "";
 		String vrf_name = "";
 		
 		for (int i=0; i < addressfamilies.size() ; i++)
 		{
-			UploadLogModule.logDebug2("parsing Address Family :" + (String)addressfamilies.get(i), log_part);
-			m_local_as = p_local_as.matcher((String)addressfamilies.get(i));
-			m_vrf = p_vrf.matcher((String)addressfamilies.get(i));
+			UploadLogModule.logDebug2("parsing Address Family :" + addressfamilies.get(i), log_part);
+			m_local_as = p_local_as.matcher(addressfamilies.get(i));
+			m_vrf = p_vrf.matcher(addressfamilies.get(i));
 			while(m_local_as.find())
 			{
-				hex = m_local_as.group(CiscoConstants.AF_CEIP);
+				neighborIp = m_local_as.group(CiscoConstants.AF_CEIP);
 				remoteAS = m_local_as.group(CiscoConstants.AF_REMOTE_ASN);
 				for (int j=0; j < rs.L3Services.size() && rs.L3Services.elementAt(j)!=null; j++)
 				{
@@ -895,7 +891,7 @@ public class CiscoServiceParser extends ServiceParser{
 					Sh_L3AccessFlow af = l3s.l3AccessFlow;
 					// A VRF interface that has no IP address creates no service, so
 					// getPe_interfaceip is never empty at this point.
-					if (getIPNet(fp.getPe_interfaceip(), af.getNetmask()).equals(getIPNet(hex,af.getNetmask())))
+					if (getIPNet(fp.getPe_interfaceip(), af.getNetmask()).equals(getIPNet(neighborIp,af.getNetmask())))
 					{
 						fp.setProtocol("BGP");
 						if (rs.L3Services.elementAt(j).site==null) {
@@ -908,7 +904,7 @@ public class CiscoServiceParser extends ServiceParser{
 			while (m_vrf.find())
 			{
 				vrf_name = m_vrf.group(CiscoConstants.AF_VRF_GROUP);
-				m_static_route = p_static_route.matcher((String)addressfamilies.get(i));
+				m_static_route = p_static_route.matcher(addressfamilies.get(i));
 				if (m_static_route.find()) {
 					for (int j=0; j < rs.L3Services.size() && rs.L3Services.elementAt(j)!=null; j++)
 					{
@@ -932,9 +928,8 @@ public class CiscoServiceParser extends ServiceParser{
 	private void parseRouterOSPFProcess(String conffile) {
 		Pattern p_ospf = Pattern.compile(CiscoConstants.ROUTER_OSPF, Pattern.MULTILINE);
 		Matcher m_ospf = null;
-		String ACCESS = "";
 		
-		String hex_ip = "";
+		String network = "";
 		String vrfname = null;
 		String ospf_id = null;
 		String domain_id = null;
@@ -947,16 +942,15 @@ public class CiscoServiceParser extends ServiceParser{
 			String ospfStr = tokens[j];
 			String ospfStr_vrf_split[] = ospfStr.split("router ospf");
 			if (ospfStr_vrf_split.length>1){
-				ACCESS = ospfStr;
-				m_ospf = p_ospf.matcher(ACCESS);
+				m_ospf = p_ospf.matcher(ospfStr);
 				while (m_ospf.find())
 				{
 					ospf_id = m_ospf.group(CiscoConstants.OSPF_ID);
 					vrfname = m_ospf.group(CiscoConstants.OSPF_VRF_NAME);
 					Pattern p_net = Pattern.compile(CiscoConstants.NETWORK);
 					Pattern p_domain_id = Pattern.compile(CiscoConstants.DOMAIN_ID_LINE);
-					Matcher m_net = p_net.matcher(ACCESS);
-					Matcher m_domain_id = p_domain_id.matcher(ACCESS);
+					Matcher m_net = p_net.matcher(ospfStr);
+					Matcher m_domain_id = p_domain_id.matcher(ospfStr);
 
 					domain_id = null;
 					if (m_domain_id.find()){
@@ -964,7 +958,7 @@ public class CiscoServiceParser extends ServiceParser{
 					}
 					while(m_net.find())
 					{
-						hex_ip = m_net.group(CiscoConstants.OSPF_NETWORK);
+						network = m_net.group(CiscoConstants.OSPF_NETWORK);
 						area = m_net.group(CiscoConstants.OSPF_AREA);
 						
 						for (int i=0; i < rs.L3Services.size() && rs.L3Services.elementAt(i)!=null; i++)
@@ -972,7 +966,7 @@ public class CiscoServiceParser extends ServiceParser{
 							L3Service l3s = rs.L3Services.elementAt(i);
 							Sh_L3FlowPoint fp = l3s.l3FlowPoint;
 							Sh_L3AccessFlow af = l3s.l3AccessFlow;
-							if (fp.getVrfname().equals(vrfname) && af.getIpnet().equals(hex_ip))
+							if (fp.getVrfname().equals(vrfname) && af.getIpnet().equals(network))
 							{
 								fp.setProtocol("OSPF");
 								fp.setOspf_id(ospf_id);

@@ -168,11 +168,9 @@ public class ConfigBlock
         int findStartIndex = startIndex;
         int findEndIndex = startIndex;
 
-        String tempConfig = orgConfig.substring(startIndex);
-        StringBuffer serviceConfig = new StringBuffer(tempConfig);
         StringBuffer serviceString = new StringBuffer();
 
-        char[] bufferData = serviceConfig.toString().toCharArray();
+        char[] bufferData = orgConfig.substring(startIndex).toCharArray();
 
         for (int i = 0; i < bufferData.length; i++)
         {

@@ -90,7 +90,7 @@ public class GetIdentifiers
         result = Pattern.matches(ISC_VRF_NAME_PATTERN,vrf_name);
         return result;
     }
-    protected static String getVPNSVPDiscription_if_Group(String ifDescription,int groupIndex)
+    protected static String getVPNSVPDescription_if_Group(String ifDescription,int groupIndex)
     {
         String result = "Unknown";
         Pattern p = Pattern.compile( VPN_IF_PATTERN, Pattern.MULTILINE);
@@ -125,7 +125,7 @@ public class GetIdentifiers
             }
             return result;
         }
-    protected static String getVPNSVPDiscription_vrf_Group(String vrfDescription,int groupIndex)
+    protected static String getVPNSVPDescription_vrf_Group(String vrfDescription,int groupIndex)
     {
         String result = "Unknown";
         Pattern p = Pattern.compile( VPN_VRF_PATTERN, Pattern.MULTILINE);
@@ -147,7 +147,7 @@ public class GetIdentifiers
      * Reads a group from a description that follows the other interface naming convention. A null
      * description gives "Unknown".
      */
-    protected static String get3rdDiscriptionGroup(String ifDescription,int groupIndex)
+    protected static String get3rdDescriptionGroup(String ifDescription,int groupIndex)
     {
 		String result = "Unknown";
 		if(ifDescription == null)
@@ -169,11 +169,11 @@ public class GetIdentifiers
 		// when this check fails.
 		if(isVPNSVPNamingConvention(interfaceDesc))
         {
-			result = getVPNSVPDiscription_if_Group(interfaceDesc,VPN_IF_DESC_CUSTOMERID);
+			result = getVPNSVPDescription_if_Group(interfaceDesc,VPN_IF_DESC_CUSTOMERID);
         }
         else
         {
-           result = get3rdDiscriptionGroup(interfaceDesc , ISC_IF_DESC_CUSTOMERNAME);
+           result = get3rdDescriptionGroup(interfaceDesc , ISC_IF_DESC_CUSTOMERNAME);
            result = "Unknown";
         }
         return result;
@@ -274,11 +274,11 @@ public class GetIdentifiers
         String result = "Unknown";
         if(isVPNSVPNamingConvention(interfaceDesc))
         {
-            result = getVPNSVPDiscription_if_Group(interfaceDesc,VPN_IF_DESC_CUSTOMERNAME);
+            result = getVPNSVPDescription_if_Group(interfaceDesc,VPN_IF_DESC_CUSTOMERNAME);
         }
         else
         {
-            result = get3rdDiscriptionGroup(interfaceDesc, ISC_IF_DESC_CUSTOMERNAME );
+            result = get3rdDescriptionGroup(interfaceDesc, ISC_IF_DESC_CUSTOMERNAME );
         }
         return result;
     }
@@ -291,11 +291,11 @@ public class GetIdentifiers
         String result = "Unknown";
         if(isVPNSVPNamingConvention(interfaceDesc))
         {
-            result = getVPNSVPDiscription_if_Group(interfaceDesc , VPN_IF_DESC_SITENAME);
+            result = getVPNSVPDescription_if_Group(interfaceDesc , VPN_IF_DESC_SITENAME);
         }
         else
         {
-           result = get3rdDiscriptionGroup(interfaceDesc ,ISC_IF_DESC_SITENAME);
+           result = get3rdDescriptionGroup(interfaceDesc ,ISC_IF_DESC_SITENAME);
         }
         return result;
     }
@@ -308,7 +308,7 @@ public class GetIdentifiers
         String result = "Unknown";
         if(isVPNSVPNamingConvention(interfaceDesc))
         {
-            result = getVPNSVPDiscription_if_Group(interfaceDesc,VPN_IF_DESC_SITEID);
+            result = getVPNSVPDescription_if_Group(interfaceDesc,VPN_IF_DESC_SITEID);
         }
         return result;
     }
@@ -321,7 +321,7 @@ public class GetIdentifiers
         String result = "Unknown";
         if(isVPNSVPNamingConvention(interfaceDesc))
         {
-            result = getVPNSVPDiscription_if_Group(interfaceDesc,VPN_IF_DESC_SERVICEID);
+            result = getVPNSVPDescription_if_Group(interfaceDesc,VPN_IF_DESC_SERVICEID);
         }
         return result;
 	}
@@ -336,7 +336,7 @@ public class GetIdentifiers
         String result = "Unknown";
 		if(isVPNSVPNamingConvention(interfaceDesc))
         {
-            String vpnList = getVPNSVPDiscription_vrf_Group(vrf_description,VPN_VRF_DESC_VPN_LIST);
+            String vpnList = getVPNSVPDescription_vrf_Group(vrf_description,VPN_VRF_DESC_VPN_LIST);
             if(vpnList != null)
             {
                 result = GetIdentifiers.formList(vpnList,VPN_LIST_PATTERN,VPN_VRF_DESC_LIST_VPNNAME);
@@ -360,7 +360,7 @@ public class GetIdentifiers
         String result = "Unknown";
         if(isVPNSVPNamingConvention(interfaceDesc))
         {
-            String vpnList = getVPNSVPDiscription_vrf_Group(vrf_description,VPN_VRF_DESC_VPN_LIST);
+            String vpnList = getVPNSVPDescription_vrf_Group(vrf_description,VPN_VRF_DESC_VPN_LIST);
             if(vpnList != null)
             {
                 result = GetIdentifiers.formList(vpnList, VPN_LIST_PATTERN,VPN_VRF_DESC_LIST_VPNID);
@@ -374,7 +374,7 @@ public class GetIdentifiers
         String result = "Unknown";
         if(isVPNSVPNamingConvention(interfaceDesc))
         {
-            String customerList = getVPNSVPDiscription_vrf_Group(vrf_description,VPN_VRF_DESC_CUSTOMERID_LIST);
+            String customerList = getVPNSVPDescription_vrf_Group(vrf_description,VPN_VRF_DESC_CUSTOMERID_LIST);
             if(customerList != null)
             {
                 result = GetIdentifiers.formList(customerList,CUSTOMER_LIST_PATTERN,VPN_VRF_DESC_LIST_CUSTOMERID);
@@ -610,30 +610,30 @@ public class GetIdentifiers
     public static String GetQoSProfileName(String input,String output)
 {
 	String result = "Unknown";
-	String[] inputName_0 = null;
-	String[] outputName_0 = null;
+	String[] inputParts = null;
+	String[] outputParts = null;
 	if(input != null && output != null)
 	{
-		inputName_0 = input.split(CiscoConstants.INPUT_POLICY_SPLITTER);
-		outputName_0 = output.split(CiscoConstants.OUPUT_POLICY_SPLITTER);
-		if((inputName_0.length != 2) || (outputName_0.length != 2))
+		inputParts = input.split(CiscoConstants.INPUT_POLICY_SPLITTER);
+		outputParts = output.split(CiscoConstants.OUPUT_POLICY_SPLITTER);
+		if((inputParts.length != 2) || (outputParts.length != 2))
 		{
 			result = input + ":" + output;
 		}
-		else if(inputName_0[0].equals(outputName_0[0]))
+		else if(inputParts[0].equals(outputParts[0]))
 		{
-			result = inputName_0[0];
+			result = inputParts[0];
 		}
 	}
 	else if(input != null)
 	{
-		inputName_0 = input.split(CiscoConstants.INPUT_POLICY_SPLITTER);
-		result = inputName_0[0];
+		inputParts = input.split(CiscoConstants.INPUT_POLICY_SPLITTER);
+		result = inputParts[0];
 	}
 	else if(output != null)
 	{
-		outputName_0= output.split(CiscoConstants.OUPUT_POLICY_SPLITTER);
-	result = outputName_0[0];
+		outputParts= output.split(CiscoConstants.OUPUT_POLICY_SPLITTER);
+	result = outputParts[0];
 	}
 	return result;
 }
@@ -694,11 +694,11 @@ public static String GetRatelimit(String input,String output)
    * Joins the given group of every match with SERVICE_SEPARATOR, for example "a", "b" gives "a" +
    * separator + "b". No matches give "Unknown".
    */
-  public static String formList(String String,String patternDefine,int index)
+  public static String formList(String list,String patternDefine,int index)
     {
         String result = "";
         Pattern p = Pattern.compile( patternDefine , Pattern.MULTILINE);
-        Matcher m = p.matcher(String);
+        Matcher m = p.matcher(list);
 
         try
         {

@@ -15,7 +15,6 @@ public class ParseAllConfFiles
 {
 	Connection con= null;
 	AnalysedData ad  =null;
-	ServiceParser service_parser = null;
 	String log_part = "FileParser";
 	public ParseAllConfFiles()
 	{
@@ -36,7 +35,7 @@ public class ParseAllConfFiles
     {
 		File rootDir = new File(rootDirPath);
 		RouterServices[] ciscoServices = null;
-		RouterServices[] junipermServices = null;
+		RouterServices[] juniperServices = null;
 		
 		List vendorsList = Utils.getListOfDirectories(rootDir); 
 		int vendorSize = vendorsList.size();
@@ -53,19 +52,19 @@ public class ParseAllConfFiles
 			else if(vendor.equalsIgnoreCase("Juniper"))
 			{
 				ServiceDiscoveryDriver.loadPropertyfile(ServiceDiscoveryDriver.sdJuniperPropertyFile);
-				junipermServices = getRouterService(rootDirPath, vendor);
+				juniperServices = getRouterService(rootDirPath, vendor);
 			}
 			
 		}
-		if(ciscoServices == null && junipermServices==null)
+		if(ciscoServices == null && juniperServices==null)
 			return false;
 		// The combined array is sized to the vendors actually present; Cisco results are copied
 		// first, then Juniper.
-		if((ciscoServices !=null) && (junipermServices==null))
+		if((ciscoServices !=null) && (juniperServices==null))
 			ad.AllRouterServices = new RouterServices[ciscoServices.length];
-		else if((ciscoServices ==null) && (junipermServices !=null))
-			ad.AllRouterServices = new RouterServices[junipermServices.length];
-		else ad.AllRouterServices = new RouterServices[ciscoServices.length + junipermServices.length];
+		else if((ciscoServices ==null) && (juniperServices !=null))
+			ad.AllRouterServices = new RouterServices[juniperServices.length];
+		else ad.AllRouterServices = new RouterServices[ciscoServices.length + juniperServices.length];
 		
 		int i=0;
 		if(ciscoServices != null && ciscoServices.length >0)
@@ -78,11 +77,11 @@ public class ParseAllConfFiles
 			}
 		}
 		
-		if(junipermServices != null && junipermServices.length >0)
+		if(juniperServices != null && juniperServices.length >0)
 		{
-			for(int k=0; k<junipermServices.length;k++)
+			for(int k=0; k<juniperServices.length;k++)
 			{
-				ad.AllRouterServices[i] = junipermServices[k];
+				ad.AllRouterServices[i] = juniperServices[k];
 				i++;
 			}
 		}
@@ -96,26 +95,26 @@ public class ParseAllConfFiles
     private RouterServices[] getRouterService(String rootDir, String vendor)
     {
     	ServiceParser parser = null;
-    	File[] filerList = null;
+    	File[] fileList = null;
     	RouterServices[] r_services = null;
     	UploadLogModule log_module = new UploadLogModule();
     	
 		try
 		{
-			filerList = Utils.getConfFileList(rootDir +File.separator + vendor);
+			fileList = Utils.getConfFileList(rootDir +File.separator + vendor);
 		}
 		catch(IOException ex)
 		{
 			UploadLogModule.logError(ex.getMessage(), log_part);
 			return null;
 		}    					
-		if (filerList != null && filerList.length != 0) 
+		if (fileList != null && fileList.length != 0) 
 		{
-			r_services = new RouterServices[filerList.length];
+			r_services = new RouterServices[fileList.length];
 			
-			for (int j = 0; j < filerList.length; j++) 
+			for (int j = 0; j < fileList.length; j++) 
 			{
-				File file2 = filerList[j];
+				File file2 = fileList[j];
 				
 				if(vendor.equalsIgnoreCase("Cisco"))
 				{

@@ -14,7 +14,7 @@ import java.util.Vector;
 public class QoS {
 
 	public Hashtable<String, AccessList> access_lists = new Hashtable<String, AccessList>();
-	public Vector traffic_classfiers = new Vector();
+	public Vector traffic_classifiers = new Vector();
 	public Map<String, QoSProfileData> qos_Profiles  = new HashMap<String, QoSProfileData>();
 	
 	/**
@@ -48,7 +48,7 @@ public class QoS {
 		sb.append("=============================\n");
 		sb.append("Traffic classfiers\n");
 		sb.append("=============================\n");
-		Iterator itr1 = traffic_classfiers.iterator();
+		Iterator itr1 = traffic_classifiers.iterator();
 		while(itr1.hasNext())
 		{
 			sb.append(itr1.next());

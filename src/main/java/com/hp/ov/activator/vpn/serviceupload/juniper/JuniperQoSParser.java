@@ -133,7 +133,7 @@ public class JuniperQoSParser {
 		
 		if (matcher.find())
 		{		
-			String temp = matcher.group(2);	
+			String temp = matcher.group(JuniperConstants.VPN_SVP_FIREWALL_FILTER_PERCENTAGE_GROUP);	
 			
 			StringTokenizer st = new StringTokenizer(temp, ".");
 			percentagesReverse = new int[st.countTokens()];
@@ -142,7 +142,7 @@ public class JuniperQoSParser {
 			for (int i=st.countTokens()-1; i>=0; i--)						
 			{
 				String tokenvalue = st.nextToken();
-				percentagesReverse[i]=calculatePercenatage(tokenvalue);					
+				percentagesReverse[i]=calculatePercentage(tokenvalue);					
 			}
 			int currentCos=0;
 				
@@ -164,7 +164,7 @@ public class JuniperQoSParser {
 	 * A null or non-numeric token yields 0, which getPercentages then discards like an explicit
 	 * zero.
 	 */
-	private int calculatePercenatage(String tc)
+	private int calculatePercentage(String tc)
 		{
 			int percentageval = 0;
 		 	if (tc != null)
@@ -299,7 +299,7 @@ public class JuniperQoSParser {
 	private String getPolicyCompliance(String polmapname, String polmaptemplate) {
 		String policymapcompl = JuniperConstants.NON_COMPLIANT;
 		
-		if(containsDescreption(polmapname)) {
+		if(containsDescription(polmapname)) {
 			policymapcompl = JuniperConstants.COMPLIANT;
 		}
 		else
@@ -309,7 +309,7 @@ public class JuniperQoSParser {
 		
 	}
 	
-	private boolean containsDescreption(String data) {
+	private boolean containsDescription(String data) {
 		boolean found = false;
 		String tempdata ="get from Map";
 		
@@ -369,8 +369,8 @@ public class JuniperQoSParser {
 		String temp = null;
 		ifpat = Pattern.compile(JuniperConstants.INTERFACE_FIREWALL_FILTER_PATTERN,  java.util.regex.Pattern.MULTILINE);	
 		Matcher matcher = ifpat.matcher(config);
-		if (matcher.find() && matcher.group(2) != null )
-			temp=matcher.group(3);
+		if (matcher.find() && matcher.group(JuniperConstants.INTERFACE_FF_INPUT_GROUP) != null )
+			temp=matcher.group(JuniperConstants.SERVICE_FILTER_INPUT);
 		
 		
 		return temp;
@@ -385,8 +385,8 @@ public class JuniperQoSParser {
 		String temp = null;
 		ifpat = Pattern.compile(JuniperConstants.INTERFACE_FIREWALL_FILTER_PATTERN,  java.util.regex.Pattern.MULTILINE);	
 		Matcher matcher = ifpat.matcher(config);
-		if (matcher.find() && matcher.group(4) != null )
-			temp=matcher.group(5);
+		if (matcher.find() && matcher.group(JuniperConstants.INTERFACE_FF_OUTPUT_GROUP) != null )
+			temp=matcher.group(JuniperConstants.SERVICE_FILTER_OUTPUT);
 		
 		
 		return temp;

@@ -78,8 +78,8 @@ public class JuniperServiceParser extends ServiceParser {
 	 * whatever the last assignment left here, so only the last routing instance's blocks are
 	 * scanned for OSPF, RIP, BGP and static routes.
 	 */
-	Vector vrfConfigVec = new Vector();
-	Vector vplsConfigVec = new Vector();
+	Vector<ConfigBlock> vrfConfigVec = new Vector<ConfigBlock>();
+	Vector<ConfigBlock> vplsConfigVec = new Vector<ConfigBlock>();
 
 	public JuniperServiceParser() {}
 
@@ -194,7 +194,7 @@ public class JuniperServiceParser extends ServiceParser {
 		p = Pattern.compile(JuniperConstants.INTERFACE_FIREWALL_FILTER_PATTERN,Pattern.MULTILINE);
 		m = p.matcher(conf);	
 		while(m.find()) {		
-			if_firewall_filter_map_blocks.add(m.group(1));
+			if_firewall_filter_map_blocks.add(m.group(JuniperConstants.INTERFACE_FF_GROUP));
 		}		
 
 		// Tokenize FirewallFilterBlocks
@@ -203,9 +203,9 @@ public class JuniperServiceParser extends ServiceParser {
 		while(m.find()) {
 			// getConfigBlock is keyed by the matched header text. get(0) assumes at least one
 			// block is returned; an empty result throws IndexOutOfBoundsException.
-			Vector<ConfigBlock> cvec = ConfigBlock.getConfigBlock(m.group(1).trim(), conf);
+			Vector<ConfigBlock> cvec = ConfigBlock.getConfigBlock(m.group(JuniperConstants.FIREWALL_FILTER_BLOCK_GROUP).trim(), conf);
 			StringBuffer data = cvec.get(0).getData();			
-			String filter = m.group(2);		
+			String filter = m.group(JuniperConstants.FIREWALL_FILTER_NAME_GROUP);		
 			// When the same filter name appears twice, the later block overwrites the earlier one.
 			if(filter != null) 
 				firewall_filter_map.put(filter,data.toString());
@@ -217,11 +217,11 @@ public class JuniperServiceParser extends ServiceParser {
 		while(m.find()) {
 			String description = null;
 			String filter = null;
-			if(m.group(2) != null) {
-				description = m.group(2).trim();
+			if(m.group(JuniperConstants.VPN_SVP_FIREWALL_FILTER_DESCRIPTION) != null) {
+				description = m.group(JuniperConstants.VPN_SVP_FIREWALL_FILTER_DESCRIPTION).trim();
 			}						
-			if(m.group(6) != null) {					
-				filter = m.group(6);
+			if(m.group(JuniperConstants.VPN_SVP_FIREWALL_FILTER_NAME) != null) {					
+				filter = m.group(JuniperConstants.VPN_SVP_FIREWALL_FILTER_NAME);
 			}			
 			// A filter counts as compliant only if its description contains one of the two marker
 			// strings. The first description seen for a filter name is kept. A null filter name is
@@ -290,9 +290,9 @@ public class JuniperServiceParser extends ServiceParser {
 		// Traffic classifiers are taken only when a forwarding-class block and at least one filter
 		// both exist. Otherwise the QoS object keeps its initial collection.
 		if(fc_map_blocks.size() >= 1 && firewall_filter_map.size() >= 1) {
-			qos.traffic_classfiers = qosParser.getTraffic_classifiers();
+			qos.traffic_classifiers = qosParser.getTraffic_classifiers();
 		}		
-		UploadLogModule.logInfo("NetworkElement = "+ rs.hostname +". No of Traffic Classifiers : " + qos.traffic_classfiers.size(),log_part);
+		UploadLogModule.logInfo("NetworkElement = "+ rs.hostname +". No of Traffic Classifiers : " + qos.traffic_classifiers.size(),log_part);
 	}
 
 	/**
@@ -337,9 +337,8 @@ public class JuniperServiceParser extends ServiceParser {
 		String ifunit = "";
 		String ifVariable = "";
 		int i;
-		String ifList = JuniperConstants.INTERFACES;
 
-		Vector<ConfigBlock> cvec = ConfigBlock.getConfigBlock(ifList, conf);			
+		Vector<ConfigBlock> cvec = ConfigBlock.getConfigBlock(JuniperConstants.INTERFACES, conf);			
 		// Without an interfaces block there is no interface to read.
 		if(cvec == null) {
 			UploadLogModule.logError(" Not a valid config file ",log_part);
@@ -347,7 +346,7 @@ public class JuniperServiceParser extends ServiceParser {
 		}
 		i = 0;
 		while(cvec.size() > i) {
-			interface_config = ((ConfigBlock)cvec.get(i)).getData();
+			interface_config = cvec.get(i).getData();
 			i++;
 
 			m = interfaceNamePattern.matcher(interface_config);
@@ -413,7 +412,7 @@ public class JuniperServiceParser extends ServiceParser {
 
 				Matcher interfaceUnitNameMatcher = interfaceUnitPattern.matcher(interfaceBlock);
 				while(interfaceUnitNameMatcher.find()){
-					String listOfVersionInterface=interfaceUnitNameMatcher.group(1);
+					String unitBlockHeader=interfaceUnitNameMatcher.group(1);
 					if(interfaceUnitNameMatcher.group(2) != null){
 						vlanId = dlciId = "";
 						qosProfile_out = qosProfile_in = ratelimit_inBw = ratelimit_outBw="";
@@ -439,7 +438,7 @@ public class JuniperServiceParser extends ServiceParser {
 						sob.l3siteconnection.setTp1(unitname.toString());
 					}
 
-					StringBuffer interfaceBuffer = ((ConfigBlock)ConfigBlock.getConfigBlock(listOfVersionInterface,interfaceBlock).get(0)).getData();
+					StringBuffer interfaceBuffer = ConfigBlock.getConfigBlock(unitBlockHeader,interfaceBlock).get(0).getData();
 					Matcher interfaceDescriptionMatcher = interfaceDescriptionPattern.matcher(interfaceBuffer.toString());						
 					if(interfaceDescriptionMatcher.find()){
 					    if(interfaceDescriptionMatcher.group(2) != null){
@@ -583,16 +582,15 @@ public class JuniperServiceParser extends ServiceParser {
 		String ifunit = "";
 		String ifVariable = "";
 		int i;
-		String ifList = JuniperConstants.INTERFACES;
 
-		Vector<ConfigBlock> cvec = ConfigBlock.getConfigBlock(ifList, conf);			
+		Vector<ConfigBlock> cvec = ConfigBlock.getConfigBlock(JuniperConstants.INTERFACES, conf);			
 		if(cvec == null) {
 			UploadLogModule.logError(" Not a valid config file ",log_part);
 			return;
 		}
 		i = 0;
 		while(cvec.size() > i) {
-			interface_config = ((ConfigBlock)cvec.get(i)).getData();
+			interface_config = cvec.get(i).getData();
 			i++;
 			m = interfaceNamePattern.matcher(interface_config);
 			while(m.find()) 			
@@ -648,7 +646,7 @@ public class JuniperServiceParser extends ServiceParser {
 
 				Matcher interfaceUnitNameMatcher = interfaceUnitPattern.matcher(interfaceBlock);
 				while(interfaceUnitNameMatcher.find()){
-					String listOfVersionInterface=interfaceUnitNameMatcher.group(1);
+					String unitBlockHeader=interfaceUnitNameMatcher.group(1);
 					if(interfaceUnitNameMatcher.group(2) != null){
 						qosProfile_out = qosProfile_in = ratelimit_inBw = ratelimit_outBw="";
 						String unitNameExtract=interfaceUnitNameMatcher.group(2);
@@ -670,7 +668,7 @@ public class JuniperServiceParser extends ServiceParser {
 						sob.l2siteconnection.setNe1(rs.hostname);
 						sob.l2siteconnection.setTp1(unitname.toString());
 					}
-					StringBuffer interfaceBuffer = ((ConfigBlock)ConfigBlock.getConfigBlock(listOfVersionInterface,interfaceBlock).get(0)).getData();
+					StringBuffer interfaceBuffer = ConfigBlock.getConfigBlock(unitBlockHeader,interfaceBlock).get(0).getData();
 
 					Matcher interfaceDescriptionMatcher = interfaceDescriptionPattern.matcher(interfaceBuffer.toString());						
 					if(interfaceDescriptionMatcher.find()){
@@ -730,8 +728,7 @@ public class JuniperServiceParser extends ServiceParser {
 	//QOS
 	private Pattern preparePolicerMapPattern(String policerMapPatternRef, String replacerString) {
 		String policerMapPattern = policerMapPatternRef.replaceAll(JuniperConstants.FIREWALL_FILTER_TEMPLATE, replacerString);
-		Pattern p = Pattern.compile(policerMapPattern,Pattern.MULTILINE);
-		return p;
+		return Pattern.compile(policerMapPattern,Pattern.MULTILINE);
 	}
 
 	/**
@@ -769,8 +766,7 @@ public class JuniperServiceParser extends ServiceParser {
 	
 	private Pattern preparePolicyMapPattern(String policerMapPatternRef, String replacerString) {		
 		String policyMapPattern = policerMapPatternRef.replaceAll(JuniperConstants.FIREWALL_FILTER_TEMPLATE, replacerString);
-		Pattern p = Pattern.compile(policyMapPattern,Pattern.MULTILINE);
-		return p;
+		return Pattern.compile(policyMapPattern,Pattern.MULTILINE);
 	}
 
 	/**
@@ -798,12 +794,12 @@ public class JuniperServiceParser extends ServiceParser {
 			policerMap = policerMap.substring(policerMap.indexOf("{") + 1);	
 			cvec = ConfigBlock.getConfigBlock(null, policerMap);
 			for(int i=0; cvec.size()>i; i++) {
-				bw = bwPattern.matcher(((ConfigBlock)cvec.get(i)).getData());
+				bw = bwPattern.matcher(cvec.get(i).getData());
 				if(bw.find()) {
 					try {
 						// An unresolved policer gives "-1", which adds -1 to the sum rather than
 						// failing.
-						bwInt = bwInt + Integer.parseInt(processBandwidth(parsePolicerBw(bw.group(1),conf)));
+						bwInt = bwInt + Integer.parseInt(processBandwidth(parsePolicerBw(bw.group(JuniperConstants.QOS_BW_POLICER_GROUP),conf)));
 					} catch(Exception e) {
 						UploadLogModule.logError("Exception inside GetBWPolicerFromQoSFilter()" + e,log_part);
 						e.printStackTrace();
@@ -815,15 +811,15 @@ public class JuniperServiceParser extends ServiceParser {
 	}
 
 	// Returns the bandwidth limit of the given policer as written in the configuration (e.g. "10m"), or "-1" if not found.
-	private String parsePolicerBw(String bw, String conf) {
+	private String parsePolicerBw(String policerName, String conf) {
 		Pattern ifaddPattern;
 		Matcher ifadd;		
 		String bwString = "-1";
 
-		ifaddPattern = preparePolicerMapPattern(JuniperConstants.BW_POLICER_BLOCK, bw);
+		ifaddPattern = preparePolicerMapPattern(JuniperConstants.BW_POLICER_BLOCK, policerName);
 		ifadd = ifaddPattern.matcher(conf);
 		if(ifadd.find())
-			bwString = ifadd.group(2);			
+			bwString = ifadd.group(JuniperConstants.BW_POLICER_GROUP);			
 		return bwString;
 	}	
 
@@ -874,16 +870,15 @@ public class JuniperServiceParser extends ServiceParser {
 		Pattern vrfRtExportPattern =Pattern.compile(JuniperConstants.VRF_RTEXPORT,Pattern.MULTILINE);
 		Pattern vrfRtImportPattern =Pattern.compile(JuniperConstants.VRF_RTIMPORT,Pattern.MULTILINE);
 
-		String ifilist = JuniperConstants.ROUTING_INSTANCES;
 
-		Vector<ConfigBlock> cvec = ConfigBlock.getConfigBlock(ifilist, conf);			
+		Vector<ConfigBlock> cvec = ConfigBlock.getConfigBlock(JuniperConstants.ROUTING_INSTANCES, conf);			
 		if(cvec == null) {
 			UploadLogModule.logError(" Not a valid config file ",log_part);
 			return;
 		}
 		i = 0;
 		while(cvec.size() > i) {
-			StringBuffer sb = ((ConfigBlock)cvec.get(i)).getData();	
+			StringBuffer sb = cvec.get(i).getData();	
 			// Drops the header up to the first "{", so the blocks found next are the individual
 			// instances.
 			routing_instance_config = new StringBuffer(sb.substring(sb.indexOf("{")+1));
@@ -892,7 +887,7 @@ public class JuniperServiceParser extends ServiceParser {
 			k=0;
 			while(vrfConfigVec.size()>k){	
 
-				StringBuffer instanceTypeBuffer = ((ConfigBlock)vrfConfigVec.get(k)).getData();
+				StringBuffer instanceTypeBuffer = vrfConfigVec.get(k).getData();
 				k++;
 				Flag = false;
 				vrf_name = null;
@@ -948,9 +943,9 @@ public class JuniperServiceParser extends ServiceParser {
 							}						
 							String terminationPointId = rs.hostname + "," + ifname;							
 							for(int m1=0;m1<rs.L3Services.size()&&rs.L3Services.elementAt(m1)!=null;m1++){
-								Sh_L3FlowPoint ttt = rs.L3Services.elementAt(m1).l3FlowPoint;
-								if(ttt.getTerminationpointid().equals(terminationPointId)){
-									ttt.setVrfname(vrf_name.trim());
+								Sh_L3FlowPoint l3flow = rs.L3Services.elementAt(m1).l3FlowPoint;
+								if(l3flow.getTerminationpointid().equals(terminationPointId)){
+									l3flow.setVrfname(vrf_name.trim());
 								}
 							}
 						}
@@ -976,8 +971,8 @@ public class JuniperServiceParser extends ServiceParser {
 							String policyStatementName=vrfRtExportMatcher.group(JuniperConstants.VRF_RTEXPORT_GROUP);
 							if(policy_statement_map.containsKey(policyStatementName)){
 								String policyStatement=policy_statement_map.get(policyStatementName);
-								Pattern rtexport_coommunity_pattern=Pattern.compile(JuniperConstants.EXPORT_COMMUNITY_BLOCK,Pattern.MULTILINE);
-								Matcher m8 = rtexport_coommunity_pattern.matcher(policyStatement);
+								Pattern rtexport_community_pattern=Pattern.compile(JuniperConstants.EXPORT_COMMUNITY_BLOCK,Pattern.MULTILINE);
+								Matcher m8 = rtexport_community_pattern.matcher(policyStatement);
 								while(m8.find()){
 									vob.RTexports.addElement(m8.group(JuniperConstants.EXPORT_COMMUNITY_NAME));
 								}								
@@ -985,30 +980,30 @@ public class JuniperServiceParser extends ServiceParser {
 						}
 					}
 
-					Matcher vfrRtImportMatcher = vrfRtImportPattern.matcher(instanceTypeBuffer);
-					if(vfrRtImportMatcher.find()) {
-						if(vfrRtImportMatcher.group(JuniperConstants.VRF_RTIMPORT_GROUP) != null){
-							String policyStatementName=vfrRtImportMatcher.group(JuniperConstants.VRF_RTIMPORT_GROUP);
+					Matcher vrfRtImportMatcher = vrfRtImportPattern.matcher(instanceTypeBuffer);
+					if(vrfRtImportMatcher.find()) {
+						if(vrfRtImportMatcher.group(JuniperConstants.VRF_RTIMPORT_GROUP) != null){
+							String policyStatementName=vrfRtImportMatcher.group(JuniperConstants.VRF_RTIMPORT_GROUP);
 							// if the referenced policy statement is known,
 							// add its import community or communities to vob.
 							if(policy_statement_map.containsKey(policyStatementName)){
 								String policyStatement=policy_statement_map.get(policyStatementName);
-								Pattern rtimport_coommunity_pattern=Pattern.compile(JuniperConstants.IMPORT_COMMUNITY_BLOCK,Pattern.MULTILINE);
-								Matcher m9 = rtimport_coommunity_pattern.matcher(policyStatement);
+								Pattern rtimport_community_pattern=Pattern.compile(JuniperConstants.IMPORT_COMMUNITY_BLOCK,Pattern.MULTILINE);
+								Matcher m9 = rtimport_community_pattern.matcher(policyStatement);
 								while(m9.find()){
-									String str = "";
-									String [] strarray;
+									String communities = "";
+									String [] communityList;
 									if(m9.group(JuniperConstants.IMPORT_COMMUNITIES) != null){
-										str=m9.group(JuniperConstants.IMPORT_COMMUNITIES);
+										communities=m9.group(JuniperConstants.IMPORT_COMMUNITIES);
 									}
 									if(m9.group(JuniperConstants.MULTIPLE_IMPORT_COMMUNITY_PRESENT) != null){
 										// A bracketed list replaces the single community. It is
 										// split on spaces, so doubled spaces add empty entries.
-										str = m9.group(1).substring(m9.group(1).indexOf("[") + 1, m9.group(1).lastIndexOf("]")).trim();
+										communities = m9.group(1).substring(m9.group(1).indexOf("[") + 1, m9.group(1).lastIndexOf("]")).trim();
 									}
-									strarray = str.split(" ");
-									for(int l = 0; l < strarray.length; l++) {	
-										vob.RTimports.addElement(strarray[l]);
+									communityList = communities.split(" ");
+									for(int l = 0; l < communityList.length; l++) {	
+										vob.RTimports.addElement(communityList[l]);
 									}									
 								}
 							}							
@@ -1035,22 +1030,21 @@ public class JuniperServiceParser extends ServiceParser {
 		Pattern vplsInstanceTypePattern = Pattern.compile(JuniperConstants.VPLS_INSTANCE_TYPE,Pattern.MULTILINE);
 		Pattern vplsIfPattern = Pattern.compile(JuniperConstants.VPLS_IF,Pattern.MULTILINE);
 
-		String ifilist = JuniperConstants.ROUTING_INSTANCES;
 
-		Vector<ConfigBlock> cvec = ConfigBlock.getConfigBlock(ifilist, conf);			
+		Vector<ConfigBlock> cvec = ConfigBlock.getConfigBlock(JuniperConstants.ROUTING_INSTANCES, conf);			
 		if(cvec == null) {
 			UploadLogModule.logError(" Not a valid config file ",log_part);
 			return;
 		}
 		i = 0;
 		while(cvec.size() > i) {			
-			StringBuffer sb = ((ConfigBlock)cvec.get(i)).getData();	
+			StringBuffer sb = cvec.get(i).getData();	
 			routing_instance_config = new StringBuffer(sb.substring(sb.indexOf("{")+1));
 			i++;
 			vplsConfigVec = ConfigBlock.getConfigBlock(null, routing_instance_config.toString());
 			k=0;
 			while(vplsConfigVec.size()>k){		
-				StringBuffer instanceTypeBuffer = ((ConfigBlock)vplsConfigVec.get(k)).getData();
+				StringBuffer instanceTypeBuffer = vplsConfigVec.get(k).getData();
 				k++;
 				Matcher vplsNameMatcher = vplsNamePattern.matcher(instanceTypeBuffer);
 				if(vplsNameMatcher.find()) {	
@@ -1097,9 +1091,9 @@ public class JuniperServiceParser extends ServiceParser {
 							//Update the vfiname for the l2FlowPoint.
 								
 							for(int m1=0;m1<rs.L2Services.size()&&rs.L2Services.elementAt(m1)!=null;m1++){
-								Sh_L2FlowPoint ttt = rs.L2Services.elementAt(m1).l2FlowPoint;
-								if(ttt.getTerminationpointid().equals(terminationPointId)){
-									ttt.setVfiname(vpls_name.trim());
+								Sh_L2FlowPoint l2flow = rs.L2Services.elementAt(m1).l2FlowPoint;
+								if(l2flow.getTerminationpointid().equals(terminationPointId)){
+									l2flow.setVfiname(vpls_name.trim());
 								}
 							}							
 						}
@@ -1146,18 +1140,18 @@ public class JuniperServiceParser extends ServiceParser {
 		
 		Matcher m;
 		
-		Vector<ConfigBlock> ifList = ConfigBlock.getConfigBlock(JuniperConstants.ROUTING_INSTANCES, equipConf);
+		Vector<ConfigBlock> routingInstanceBlocks = ConfigBlock.getConfigBlock(JuniperConstants.ROUTING_INSTANCES, equipConf);
 		
-		if(ifList == null) {
+		if(routingInstanceBlocks == null) {
 			UploadLogModule.logError("Not a valid config file ",log_part);
 			return;
 		}
 		
 		i = 0;
 		
-		while(ifList.size() > i) {
+		while(routingInstanceBlocks.size() > i) {
 
-			StringBuffer sb = ((ConfigBlock)ifList.get(i)).getData();
+			StringBuffer sb = routingInstanceBlocks.get(i).getData();
 			i++;
 			
 			routing_instance_config = new StringBuffer(sb.substring(sb.indexOf("{")+1));
@@ -1168,7 +1162,7 @@ public class JuniperServiceParser extends ServiceParser {
 				// A new site is built for every instance, but it is stored only if a loopback
 				// address was found.
 				MulticastSite site = new MulticastSite();
-				StringBuffer instanceTypeBuffer = ((ConfigBlock)vrfConfigVec.get(k)).getData();
+				StringBuffer instanceTypeBuffer = vrfConfigVec.get(k).getData();
 				k++;
 				
 				m = vrfNamePattern.matcher(instanceTypeBuffer);				
@@ -1323,17 +1317,17 @@ public class JuniperServiceParser extends ServiceParser {
 		Pattern groupPattern = Pattern.compile(JuniperConstants.GROUP, Pattern.MULTILINE);
 		Pattern sourcePattern = Pattern.compile(JuniperConstants.SOURCE,Pattern.MULTILINE);
 		
-		Vector<ConfigBlock> ifList = ConfigBlock.getConfigBlock(JuniperConstants.ROUTING_INSTANCES, equipConf);
+		Vector<ConfigBlock> routingInstanceBlocks = ConfigBlock.getConfigBlock(JuniperConstants.ROUTING_INSTANCES, equipConf);
 		
-		if(ifList == null) {
+		if(routingInstanceBlocks == null) {
 			UploadLogModule.logError("Not a valid config file ",log_part);
 		}
 		
 		i = 0;
 		
-		while(ifList.size() > i) {
+		while(routingInstanceBlocks.size() > i) {
 
-			StringBuffer sb = ((ConfigBlock)ifList.get(i)).getData();
+			StringBuffer sb = routingInstanceBlocks.get(i).getData();
 			i++;
 			
 			routing_instance_config = new StringBuffer(sb.substring(sb.indexOf("{")+1));
@@ -1341,7 +1335,7 @@ public class JuniperServiceParser extends ServiceParser {
 			k = 0;
 			
 			while(vrfConfigVec.size() > k) {
-				StringBuffer instanceTypeBuffer = ((ConfigBlock)vrfConfigVec.get(k)).getData();
+				StringBuffer instanceTypeBuffer = vrfConfigVec.get(k).getData();
 				k++;
 				
 				m = vrfNamePattern.matcher(instanceTypeBuffer);
@@ -1367,7 +1361,7 @@ public class JuniperServiceParser extends ServiceParser {
 				l = 0;
 				
 				while(cvec.size() > l) {
-					StringBuffer providerTunnelBuffer = ((ConfigBlock)cvec.get(l)).getData();
+					StringBuffer providerTunnelBuffer = cvec.get(l).getData();
 					l++;
 					
 					providerTunnelBuffer = new StringBuffer(providerTunnelBuffer.substring(providerTunnelBuffer.indexOf("{") + 1));
@@ -1380,7 +1374,7 @@ public class JuniperServiceParser extends ServiceParser {
 					int j = 0;
 				
 					while(selectiveBlocks.size() > j) {
-						StringBuffer selectiveBuffer = ((ConfigBlock)selectiveBlocks.get(j)).getData();
+						StringBuffer selectiveBuffer = selectiveBlocks.get(j).getData();
 						j++;
 						
 						StringBuffer selectiveInsideBuffer = new StringBuffer(selectiveBuffer.substring(selectiveBuffer.indexOf("{") + 1));
@@ -1406,7 +1400,7 @@ public class JuniperServiceParser extends ServiceParser {
 									String sourceString = "";
 									String group;
 									
-									StringBuffer groupBuffer = ((ConfigBlock)groupVector.get(x)).getData();
+									StringBuffer groupBuffer = groupVector.get(x).getData();
 									x++;
 									if (m.group(JuniperConstants.GROUP_GROUP) != null) {
 										group = m.group(JuniperConstants.GROUP_GROUP);
@@ -1491,7 +1485,7 @@ public class JuniperServiceParser extends ServiceParser {
 		
 		while(cvec.size() > i) {
 			
-			StringBuffer firewallBuffer = ((ConfigBlock)cvec.get(i)).getData();
+			StringBuffer firewallBuffer = cvec.get(i).getData();
 			StringBuffer firewallInsideBuffer = new StringBuffer(firewallBuffer.substring(firewallBuffer.indexOf("{") + 1));
 			
 			m = filterPattern.matcher(firewallBuffer);
@@ -1509,7 +1503,7 @@ public class JuniperServiceParser extends ServiceParser {
 					j = 0;
 					
 					while(filterBlocks.size() > j) {
-						StringBuffer filterBlocksBuffer = ((ConfigBlock)filterBlocks.get(j)).getData();
+						StringBuffer filterBlocksBuffer = filterBlocks.get(j).getData();
 						StringBuffer filterBlocksInsideBuffer = new StringBuffer(filterBlocksBuffer.substring(filterBlocksBuffer.indexOf("{") + 1));
 						
 						termMatcher = termPattern.matcher(filterBlocksBuffer);
@@ -1523,7 +1517,7 @@ public class JuniperServiceParser extends ServiceParser {
 								k = 0;
 								
 								while(termBlocks.size() > k) {
-									StringBuffer termBuffer = ((ConfigBlock)termBlocks.get(k)).getData();
+									StringBuffer termBuffer = termBlocks.get(k).getData();
 									k++;
 									
 									if(groupAddressPattern.matcher(termBuffer).find()) {
@@ -1572,7 +1566,7 @@ public class JuniperServiceParser extends ServiceParser {
 		int i = 0;
 		
 		while(cvec.size() > i) {
-			StringBuffer cbuffer = ((ConfigBlock)cvec.get(i)).getData();
+			StringBuffer cbuffer = cvec.get(i).getData();
 			i++;
 			m = bwPattern.matcher(cbuffer);
 			
@@ -1681,7 +1675,7 @@ public class JuniperServiceParser extends ServiceParser {
         String msdpPeer_id = "none";
 		
 		while(cvecProtocol.size() > cvecProtocolCounter) {
-			StringBuffer protocolBlockValue = ((ConfigBlock)cvecProtocol.get(cvecProtocolCounter)).getData();
+			StringBuffer protocolBlockValue = cvecProtocol.get(cvecProtocolCounter).getData();
 			cvecProtocolCounter++;
 			
 			Pattern mvpnPattern = Pattern.compile(JuniperConstants.MVPN, Pattern.MULTILINE);
@@ -1703,7 +1697,7 @@ public class JuniperServiceParser extends ServiceParser {
 			i = 0;
 
 			while(cvec.size() > i) {
-				StringBuffer pimCvecBlock = ((ConfigBlock)cvec.get(i)).getData();
+				StringBuffer pimCvecBlock = cvec.get(i).getData();
 				i++;
 				
 				Pattern pimPattern = Pattern.compile(JuniperConstants.ACCEPT_REMOTE_SOURCE, Pattern.MULTILINE);
@@ -1732,7 +1726,7 @@ public class JuniperServiceParser extends ServiceParser {
 				// auto/anycast lines can overwrite the mode found earlier in the same block.
 				if (rpFlag != 0) {
 					while(rpBlock.size() > j) {
-						StringBuffer rpCvecBlock = ((ConfigBlock)rpBlock.get(j)).getData();
+						StringBuffer rpCvecBlock = rpBlock.get(j).getData();
 						j++;
 						
 						Pattern rp1Pattern = Pattern.compile(JuniperConstants.ANYCAST_RP, Pattern.MULTILINE);
@@ -1813,7 +1807,7 @@ public class JuniperServiceParser extends ServiceParser {
 									int s = 0;
 									
 									while(rpBlockInside.size() > s) {
-										StringBuffer b = ((ConfigBlock)rpBlockInside.get(s)).getData();
+										StringBuffer b = rpBlockInside.get(s).getData();
 										s++;
 										
 										Pattern version2Pattern = Pattern.compile(JuniperConstants.VERSION_2, Pattern.MULTILINE);
@@ -1854,7 +1848,7 @@ public class JuniperServiceParser extends ServiceParser {
 					j = 0;
 					
 					while(msdpBlock.size() > j) {
-						StringBuffer msdpCvecBlock = ((ConfigBlock)msdpBlock.get(j)).getData();
+						StringBuffer msdpCvecBlock = msdpBlock.get(j).getData();
 						j++;
 						
 						Pattern msdpPattern = Pattern.compile(JuniperConstants.MSDP_LOCAL_ADDRESS, Pattern.MULTILINE);
@@ -1895,7 +1889,7 @@ public class JuniperServiceParser extends ServiceParser {
 	 * @return adress of the loopback interface
 	 */
 	private String getLoopbackAddressFromLoInterface(String equipConf, String loopbackId, String rpAddress) {
-		String loopbackAdress = "";
+		String loopbackAddress = "";
 		Matcher m;
 		
 		Pattern interfaceUnitPattern = Pattern.compile(JuniperConstants.INTERFACE_UNIT, Pattern.MULTILINE);
@@ -1904,13 +1898,13 @@ public class JuniperServiceParser extends ServiceParser {
 		Vector<ConfigBlock> cvecInterfaceslist = ConfigBlock.getConfigBlock(JuniperConstants.INTERFACES, equipConf);
 		if(cvecInterfaceslist == null) {
 			UploadLogModule.logError(" Not a valid config file ",log_part);
-			return loopbackAdress;
+			return loopbackAddress;
 		}
 		int k = 0;
 		
 		while(cvecInterfaceslist.size() > k) {
 			
-			StringBuffer requiredInterfaceBuffer = ((ConfigBlock)cvecInterfaceslist.get(k)).getData();
+			StringBuffer requiredInterfaceBuffer = cvecInterfaceslist.get(k).getData();
 			StringBuffer requiredInsideBlock = new StringBuffer(requiredInterfaceBuffer.substring(requiredInterfaceBuffer.indexOf("{") + 1));
 			k++;
 			
@@ -1923,7 +1917,7 @@ public class JuniperServiceParser extends ServiceParser {
 			int l = 0;
 			
 			while(cvecLoInterfacelist.size() > l) {
-				StringBuffer requiredLoInterfaceBuffer = ((ConfigBlock)cvecLoInterfacelist.get(l)).getData();
+				StringBuffer requiredLoInterfaceBuffer = cvecLoInterfacelist.get(l).getData();
 				l++;
 				
 				m = interfaceUnitPattern.matcher(requiredLoInterfaceBuffer);				
@@ -1949,7 +1943,7 @@ public class JuniperServiceParser extends ServiceParser {
 										
 									}
 								    
-								    loopbackAdress = ip[0];
+								    loopbackAddress = ip[0];
 								}
 							} 	
 							
@@ -1959,7 +1953,7 @@ public class JuniperServiceParser extends ServiceParser {
 			}
 		}
 
-		return loopbackAdress;
+		return loopbackAddress;
 	}
 	
 	
@@ -1979,9 +1973,8 @@ public class JuniperServiceParser extends ServiceParser {
 		Matcher m;
 		String lspName;
 
-		String ifilist = JuniperConstants.MPLS;
 
-		Vector<ConfigBlock> cvec = ConfigBlock.getConfigBlock(ifilist, equipConf);
+		Vector<ConfigBlock> cvec = ConfigBlock.getConfigBlock(JuniperConstants.MPLS, equipConf);
 		// A configuration without an MPLS block simply gives no LSPs.
 		if(cvec == null) {
 			return;
@@ -1991,7 +1984,7 @@ public class JuniperServiceParser extends ServiceParser {
 		
 		while(cvec.size() > i) {
 
-			StringBuffer sb = ((ConfigBlock)cvec.get(i)).getData();			
+			StringBuffer sb = cvec.get(i).getData();			
 			i++;
 			// Reset once per MPLS block only, so an LSP missing from/to/bandwidth inherits the
 			// values from the previous LSP.
@@ -2047,18 +2040,16 @@ public class JuniperServiceParser extends ServiceParser {
 		int s = vrfConfigVec.size();
 
 		Matcher m1, m2;
-		String ifList;
 		Pattern routerRipGroupPattern = Pattern.compile(JuniperConstants.RIP_GROUPNAME,Pattern.MULTILINE);
 		Pattern routerRipNeighborPattern = Pattern.compile(JuniperConstants.RIP_NEIGHBOR,Pattern.MULTILINE);
 		
 		for(int n =0;n < s;n++){			
-			ifList = JuniperConstants.RIP;
 
-			Vector<ConfigBlock> cvec = ConfigBlock.getConfigBlock(ifList, ((ConfigBlock)vrfConfigVec.get(n)).getData().toString());
+			Vector<ConfigBlock> cvec = ConfigBlock.getConfigBlock(JuniperConstants.RIP, vrfConfigVec.get(n).getData().toString());
 			if(cvec == null || cvec.size() < 1) {				
 				continue;
 			}
-			StringBuffer sb = ((ConfigBlock)cvec.get(0)).getData();
+			StringBuffer sb = cvec.get(0).getData();
 			m1 = routerRipGroupPattern.matcher(sb);
 			m2 = routerRipNeighborPattern.matcher(sb);
 			
@@ -2100,7 +2091,6 @@ public class JuniperServiceParser extends ServiceParser {
 	//OSPF
 	private void parseRouterOSPFProcess(){		
 		Matcher m2a, m2b, m2c;
-		String ifList;
 
 		Pattern ospfDomainIdPattern = Pattern.compile(JuniperConstants.OSPF_DOMAINID,Pattern.MULTILINE);
 		Pattern ospfAreaPattern = Pattern.compile(JuniperConstants.OSPF_AREA,Pattern.MULTILINE);
@@ -2111,12 +2101,11 @@ public class JuniperServiceParser extends ServiceParser {
 		for(int n =0;n < s;n++){
 			String domainValue = "";
 			String areaValue = "";
-			ifList = JuniperConstants.OSPF;
-			Vector<ConfigBlock> cvec = ConfigBlock.getConfigBlock(ifList, ((ConfigBlock)vrfConfigVec.get(n)).getData().toString());
+			Vector<ConfigBlock> cvec = ConfigBlock.getConfigBlock(JuniperConstants.OSPF, vrfConfigVec.get(n).getData().toString());
 			if(cvec == null || cvec.size() < 1) {				
 				continue;
 			}
-			StringBuffer sb = ((ConfigBlock)cvec.get(0)).getData();
+			StringBuffer sb = cvec.get(0).getData();
 			m2a = ospfDomainIdPattern.matcher(sb);
 			m2b = ospfAreaPattern.matcher(sb);
 			m2c = ospfInterfacePattern.matcher(sb);
@@ -2131,12 +2120,12 @@ public class JuniperServiceParser extends ServiceParser {
 				if (m2b.group(JuniperConstants.OSPF_AREA_GROUP) != null) {
 					// dotted area id to its numeric value
 					int areaNumber = 0;
-					int j9 = 0;
-					String str = m2b.group(JuniperConstants.OSPF_AREA_GROUP);
-					String [] strarray = str.split("\\.");
-					for(int l =0;l < strarray.length;l++){
-						j9 = ((int)(java.lang.Integer.valueOf(strarray[l]).intValue()*(Math.pow(256,(strarray.length-(l+1))))));
-						areaNumber = areaNumber + j9;
+					int octetValue = 0;
+					String areaId = m2b.group(JuniperConstants.OSPF_AREA_GROUP);
+					String [] areaOctets = areaId.split("\\.");
+					for(int l =0;l < areaOctets.length;l++){
+						octetValue = ((int)(java.lang.Integer.valueOf(areaOctets[l]).intValue()*(Math.pow(256,(areaOctets.length-(l+1))))));
+						areaNumber = areaNumber + octetValue;
 					}
 					areaValue = java.lang.Integer.valueOf(areaNumber).toString();
 				}						
@@ -2157,11 +2146,11 @@ public class JuniperServiceParser extends ServiceParser {
 					String terminationPointId = rs.hostname + "," + ifName;
 					for(int m=0;m<rs.L3Services.size()&&rs.L3Services.elementAt(m)!=null;m++){
 						L3Service service = rs.L3Services.elementAt(m);
-						Sh_L3FlowPoint ttt = service.l3FlowPoint;
-						Sh_L3AccessFlow ttt2 = service.l3AccessFlow;
-						if(ttt.getTerminationpointid().equals(terminationPointId)){
-							ttt.setProtocol("OSPF");
-							ttt2.setDomain_id(domainValue);
+						Sh_L3FlowPoint l3flow = service.l3FlowPoint;
+						Sh_L3AccessFlow l3accessflow = service.l3AccessFlow;
+						if(l3flow.getTerminationpointid().equals(terminationPointId)){
+							l3flow.setProtocol("OSPF");
+							l3accessflow.setDomain_id(domainValue);
 							if(rs.L3Services.elementAt(m).site == null){
 								rs.L3Services.elementAt(m).site = new Sh_Site();
 							}							
@@ -2189,11 +2178,11 @@ public class JuniperServiceParser extends ServiceParser {
 		
 		for(int n =0;n < s;n++){
 						
-			Vector<ConfigBlock> cvec = ConfigBlock.getConfigBlock(JuniperConstants.BGP, ((ConfigBlock)vrfConfigVec.get(n)).getData().toString());
+			Vector<ConfigBlock> cvec = ConfigBlock.getConfigBlock(JuniperConstants.BGP, vrfConfigVec.get(n).getData().toString());
 			if(cvec == null || cvec.size() < 1) {				
 				continue;
 			}
-			StringBuffer sb = ((ConfigBlock)cvec.get(0)).getData();
+			StringBuffer sb = cvec.get(0).getData();
 			String groupName = "";
 			String localAddress ="";
 			
@@ -2253,7 +2242,7 @@ public class JuniperServiceParser extends ServiceParser {
 		
 		String staticRoutelist = "";
 		String destinationPrefixLength = "";
-		String destinationPrifixAddress = "";
+		String destinationPrefixAddress = "";
 		String staticCombined = "";
 		Matcher m;
 		int s = vrfConfigVec.size();
@@ -2261,11 +2250,11 @@ public class JuniperServiceParser extends ServiceParser {
 		for(int n = 0;n < s;n++){
 			Pattern staticPattern = Pattern.compile(JuniperConstants.STATIC_PATTERN,Pattern.MULTILINE);
 			String static_next_hop_address = "";
-			Vector<ConfigBlock> cvec = ConfigBlock.getConfigBlock(JuniperConstants.STATIC_ROUTING_OPTIONS, ((ConfigBlock)vrfConfigVec.get(n)).getData().toString());
+			Vector<ConfigBlock> cvec = ConfigBlock.getConfigBlock(JuniperConstants.STATIC_ROUTING_OPTIONS, vrfConfigVec.get(n).getData().toString());
 			if(cvec == null || cvec.size() < 1) {				
 				continue;
 			}
-			StringBuffer sb = ((ConfigBlock)cvec.get(0)).getData();
+			StringBuffer sb = cvec.get(0).getData();
 			m = staticPattern.matcher(sb);
 			
 			while(m.find()) {
@@ -2273,9 +2262,9 @@ public class JuniperServiceParser extends ServiceParser {
 					staticRoutelist = m.group(JuniperConstants.STATIC_ROUTE_GROUP);
 					destinationPrefixLength = staticRoutelist.substring(staticRoutelist.indexOf("/")+1);
 					// the address part up to and including the "/"
-					destinationPrifixAddress = staticRoutelist.substring(0,staticRoutelist.indexOf("/")+1);
+					destinationPrefixAddress = staticRoutelist.substring(0,staticRoutelist.indexOf("/")+1);
 					// append the destinationPrefixLength stored above
-					staticCombined = destinationPrifixAddress + destinationPrefixLength;
+					staticCombined = destinationPrefixAddress + destinationPrefixLength;
 				}
 				// A next-hop match whose route group is empty reuses the prefix from the previous
 				// match.
