@@ -128,7 +128,7 @@ public class Constants
      * This path mixes backslashes with the forward slashes of SERVICE_UPLOAD_VAR.
      */
     static final String DEFAULT_CONF_DIR    = SERVICE_UPLOAD_VAR+"\\service_upload\\cisco\\";
-    static final String NON_APPLICAPLE      = "NON APPLICAPLE";
+    static final String NON_APPLICABLE      = "NON APPLICAPLE";
     static final String IMPLICIT      = "IMPLICIT";
     static final String IGNORE             = "IGNORE";
     static final String ERROR              = "ERROR";

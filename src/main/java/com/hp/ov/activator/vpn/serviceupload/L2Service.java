@@ -46,12 +46,12 @@ public class L2Service {
 			attachmentID = GetIdentifiers.getL2SiteServiceId(interfaceDescription);
 			
 			// the VPN id sits between the VFI prefix and suffix
-			int siteIDIndex = vfiName.indexOf(Constants.VFI_PREFIX);
+			int vfiPrefixIndex = vfiName.indexOf(Constants.VFI_PREFIX);
 			// Without the suffix the VPN id runs to the end of the name.
 			int vfiSuffixIndex = vfiName.indexOf(Constants.VFI_SUFFIX);
 			if (vfiSuffixIndex < 0) vfiSuffixIndex = vfiName.length();
-			if (siteIDIndex > -1) {
-				vpnID = vfiName.substring(siteIDIndex + Constants.VFI_PREFIX.length(), vfiSuffixIndex);
+			if (vfiPrefixIndex > -1) {
+				vpnID = vfiName.substring(vfiPrefixIndex + Constants.VFI_PREFIX.length(), vfiSuffixIndex);
 			}
 		}
 		if (vplsDescription !=null && !"Undefined".equals(vplsDescription))	{
@@ -71,8 +71,8 @@ public class L2Service {
 		return l2AccessFlow;
 	}
 
-	public void setL2AccessFlow(Sh_L2AccessFlow flowPoint) {
-		l2AccessFlow = flowPoint;
+	public void setL2AccessFlow(Sh_L2AccessFlow accessFlow) {
+		l2AccessFlow = accessFlow;
 	}
 	
 	public void setVfiName(String vfiName) {

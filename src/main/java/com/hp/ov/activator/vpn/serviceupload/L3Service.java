@@ -82,7 +82,7 @@ public class L3Service {
 		return l3AccessFlow;
 	}
 
-	public void setL3AccessFlow(Sh_L3AccessFlow flowPoint) {
-		l3AccessFlow = flowPoint;
+	public void setL3AccessFlow(Sh_L3AccessFlow accessFlow) {
+		l3AccessFlow = accessFlow;
 	}
 }

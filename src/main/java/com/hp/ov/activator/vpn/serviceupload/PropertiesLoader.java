@@ -34,18 +34,18 @@ public class PropertiesLoader
     			prop.load(in);
     		}
     		
-    		for (int title=0; title<keys.length; title++)
+    		for (int i=0; i<keys.length; i++)
     		{
     			try
     			{
-    				Field f = cls.getField( (String)keys[title]);
+    				Field f = cls.getField( (String)keys[i]);
     				if(f != null)
     				{
-    					String key = (String)keys[title];
+    					String key = (String)keys[i];
     					// With a prefix, the key looked up is prefix plus field name; for example,
     					// prefix "cisco." and field timeout give "cisco.timeout".
     					if(fileprefix !=null)
-    						key =fileprefix +keys[title];
+    						key =fileprefix +keys[i];
     					String field_Value = prop.getProperty(key);
     					if (field_Value == null) 
 						{
@@ -77,7 +77,7 @@ public class PropertiesLoader
     			}
     			catch(Exception ex)
     			{
-					UploadLogModule.logDebug2("Error setting Property " + keys[title], log_part);
+					UploadLogModule.logDebug2("Error setting Property " + keys[i], log_part);
     			   
     			}
     		}
@@ -127,9 +127,9 @@ public class PropertiesLoader
 					if(fields[counter].getType() == int.class  || fields[counter].getType() == String.class)
 					
 					{
-						String str = fields[counter].getName();
-						list.add(str);
-						UploadLogModule.logDebug2("Adding the field name to the keylist " +   str, log_part);
+						String fieldName = fields[counter].getName();
+						list.add(fieldName);
+						UploadLogModule.logDebug2("Adding the field name to the keylist " +   fieldName, log_part);
 					}
     			}
     			catch(Exception ex)

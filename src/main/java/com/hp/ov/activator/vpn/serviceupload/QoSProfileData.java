@@ -50,16 +50,16 @@ public class QoSProfileData {
 		if(policy_mappings !=null)
 		{
 			// skip mappings whose primary key was already stored
-			Vector l = new Vector();
+			Vector storedKeys = new Vector();
 			for(Sh_PolicyMapping p: policy_mappings)
 			{
 				String key = p.getPrimaryKey();
 				UploadLogModule.logDebug2("Storing policymap " + p.toString(), UploadLogModule.ANALYSE);
 				
-				if(!l.contains(key))
+				if(!storedKeys.contains(key))
 				{
 					p.store(con);
-					l.add(key);
+					storedKeys.add(key);
 				}
 			}
 		}

@@ -32,9 +32,9 @@ public class RouteMap{
 		name = mapname;
 	}
 
-	RouteMap(String mapname,String s){
+	RouteMap(String mapname,String soo){
 		name = mapname;
-		soo = s;
+		this.soo = soo;
 	}
 
 	public String getName() {

@@ -181,10 +181,10 @@ public class ServiceDiscoveryDriver{
     long free=r.freeMemory();
     // Values are in MB rounded to two decimals, for example 1572864 bytes gives 1.5. For Used, the
     // rounding happens before the *100/100.0, so Used is a whole number of MB.
-    String memUsage= new String( "Max=" +Math.round((double)mem/(1024*1024)*100)/100.0 +
+    String memUsage= "Max=" +Math.round((double)mem/(1024*1024)*100)/100.0 +
       " MB Total= " + Math.round((double)total/(1024*1024)*100)/100.0 +
       " MB Free= "+Math.round((double)free/(1024*1024)*100)/100.0 +
-       " MB Used="+Math.round((double)(total-free)/(1024*1024))*100/100.0);
+       " MB Used="+Math.round((double)(total-free)/(1024*1024))*100/100.0;
     UploadLogModule.logDebug("MemUsage:"+memUsage, "Driver");
 
 
@@ -254,18 +254,18 @@ public class ServiceDiscoveryDriver{
 
     // Defaults only fill values that are missing or null, so paths given on the command line
     // always win.
-    if( (String)arguments.get(EXPORTFILE)==null ){
+    if( arguments.get(EXPORTFILE)==null ){
         arguments.put(EXPORTFILE, export_file);
       }
-    if( (String)arguments.get(EXPORTCONFIGFILE)==null ){
+    if( arguments.get(EXPORTCONFIGFILE)==null ){
         arguments.put(EXPORTCONFIGFILE, config_file);
     }
 
-    if( (String)arguments.get(IMPORTFILE)==null ){
+    if( arguments.get(IMPORTFILE)==null ){
         arguments.put(IMPORTFILE, in_file);
     }
 
-        if( (String)arguments.get(REPORTFILE)==null ){
+        if( arguments.get(REPORTFILE)==null ){
         arguments.put(REPORTFILE,report_file);
     }
 
@@ -376,7 +376,7 @@ public class ServiceDiscoveryDriver{
    * Loads the service upload and Juniper properties files
    */
 
-	public static void loadPropertyfile(String juniperFile){
+	public static void loadPropertyfile(String vendorFile){
 
     // A properties file that fails to load is only logged as a warning, and the constants keep
     // their defaults.
@@ -390,12 +390,12 @@ public class ServiceDiscoveryDriver{
         }
     }
 
-    if(juniperFile!=null){
+    if(vendorFile!=null){
         try {
-            UploadLogModule.logDebug("Loading the properties file: " + juniperFile, "Driver");
-            new JuniperConstants(juniperFile);
+            UploadLogModule.logDebug("Loading the properties file: " + vendorFile, "Driver");
+            new JuniperConstants(vendorFile);
         } catch (Exception e) {
-            UploadLogModule.logWarning("Could not load properties file "+juniperFile+ ". Default values are used ", "Driver");
+            UploadLogModule.logWarning("Could not load properties file "+vendorFile+ ". Default values are used ", "Driver");
         }
     }
 	}

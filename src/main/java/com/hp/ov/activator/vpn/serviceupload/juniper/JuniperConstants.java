@@ -401,7 +401,7 @@ public class JuniperConstants {
     
 
     //constants for Audit Tool
-    static final String NON_APPLICAPLE = "NON APPLICAPLE";
+    static final String NON_APPLICABLE = "NON APPLICAPLE";
     /**
      * These constants and the topology names below are package-private, so only classes in this
      * package can use them.
